@@ -1,0 +1,9 @@
+package elnovia.ui.components
+
+/**
+ * Use for controlling drag orientation
+ */
+enum class DragDirection {
+  HORIZONTAL,
+  VERTICAL,
+}

@@ -1,0 +1,31 @@
+/*
+ * Draws the chevron on the popup half of a split button, animated by popupShown. Its icon color
+ * comes from the style, foreground when enabled and disabledForeground otherwise; the colors
+ * argument is ignored.
+ */
+package fleet.compose.theme.components
+
+import androidx.compose.ui.graphics.Color
+import elnovia.ElnoviaContext
+
+internal class SplitButtonChevron(
+  private val enabled: Boolean,
+  private val style: ButtonStyle,
+) : Function3<ElnoviaContext, Colors, Boolean, Unit> {
+  override fun invoke(
+    popupButton: ElnoviaContext,
+    colors: Colors,
+    popupShown: Boolean
+  ) {
+    with(popupButton) {
+      val palette = mapOf<String, Color>("icon" to (if (
+        enabled
+      ) {
+        style.colors.foreground
+      } else {
+        style.colors.disabledForeground
+      }))
+      AnimatedChevron(show = popupShown, palette = palette)
+    }
+  }
+}
