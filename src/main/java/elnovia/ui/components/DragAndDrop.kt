@@ -198,6 +198,15 @@ fun ElnoviaContext.dndDraggable(
       node = focusNode,
       propagateDragEvents = Propagate.CONTINUE,
       dragStartThreshold = 5.dp,
+      // A drag that no droppable took is reverted when it ends.
+      onDragEnd = {
+        val drag = dnd.readNonReactive() as? DnDRoot.Drag
+        if (drag != null) {
+          dnd.update { DnDRoot.Idle }
+          drag.revert()
+          drag.onFinishOutDroppable()
+        }
+      },
       callback = { position ->
         dnd.update { DnDRoot.Drag(data, position.sourceRelative * -1, revert = revert) }
         onDragStart(this, data)

@@ -4,7 +4,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
 import elnovia.ElnoviaContext
 
-private data class FocusTargetScopeImpl(
+internal data class FocusTargetScopeImpl(
   val elnoviaContext: ElnoviaContext,
   val getFocusState: () -> FocusState,
   override val focusRequester: FocusRequester,

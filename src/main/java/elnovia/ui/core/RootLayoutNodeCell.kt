@@ -36,12 +36,12 @@ internal class RootLayoutNodeCell(
     // The root is realized against the full content size and placed at the origin. It is rebuilt
     // only when the memo's reads change.
     val rootLayoutNode = activeCell.memo {
-      realizeThunk(read(rootLayoutThunkCell), IntRect(IntOffset.Zero, read(contentSizeCell)))
+      realizeThunk(rootLayoutThunkCell.read(), IntRect(IntOffset.Zero, contentSizeCell.read()))
         .node
         .also { it.place(IntOffset.Zero) }
     }
 
-    val devicePixelRatio = activeCell.read(devicePixelRatioCell)
+    val devicePixelRatio = with(activeCell) { devicePixelRatioCell.read() }
     val density = activeCell.getCurrent(LocalDensity)
 
     owner.latestRootLayoutNode = rootLayoutNode
@@ -55,7 +55,7 @@ internal class RootLayoutNodeCell(
 
     val coroutineScope = activeCell.rememberCoroutineScope()
 
-    coroutineScope.launch(WindowLayoutLaunchBlock(window, owner))
+    coroutineScope.launch(block = WindowLayoutLaunchBlock(window, owner))
     // Layout timing ends before the drawer is registered, so drawing is not counted in it.
     renderPerfMetrics.endLayout(window.windowId)
 

@@ -15,7 +15,7 @@ internal class WindowDataBuilder(
     override fun invoke(ctx: ElnoviaContext): WindowData =
         WindowData(
             window = window,
-            uiRoot = ctx.read(uiRootCell),
-            rootLayoutNode = ctx.read(rootLayoutNodeCell),
+            uiRoot = with(ctx) { uiRootCell.read() },
+            rootLayoutNode = with(ctx) { rootLayoutNodeCell.read() },
         )
 }

@@ -15,6 +15,7 @@ import fleet.util.frequentSpan
 import fleet.util.async.handleScope
 
 import kotlin.collections.ArrayDeque
+import kotlin.jvm.internal.Ref
 
 import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.persistentListOf
@@ -94,11 +95,10 @@ internal val LocalWindowContentDrawerRegistry:
 val ReadScope.windowManager: WindowManager
   @Composable get() = getCurrent(LocalWindowManager)
 
-/** Registers [f] to be invoked when the next frame is reconciled, right after the frame clock
- * has ticked. */
+/** Registers [f] to be invoked when the next frame is reconciled, right after its first update. */
 @OptOutFromScopes
 public fun ElnoviaContext.tryToInvalidateCurrentFrame(f: () -> Boolean = { true }) {
-  // The Boolean returned by f is ignored by the render loop's reconcile.
+  // When f returns true, the render loop's reconcile updates once more in the same frame.
   tryToInvalidateCurrentFrame(bindings, f)
 }
 
@@ -152,13 +152,13 @@ internal suspend fun withRenderLoopAndFrameClockSync(
     }
   }
 
-  var frameRequested = false
-  var delaying: ArrayDeque<() -> Unit>? = null
+  val frameRequested = Ref.BooleanRef()
+  val delaying = Ref.ObjectRef<ArrayDeque<() -> Unit>>()
 
   fun requestFrame() {
     // Several requests before the next frame post only one redraw; reconcile resets the flag.
-    if (!frameRequested) {
-      frameRequested = true
+    if (!frameRequested.element) {
+      frameRequested.element = true
       val windows = windowContentDrawers.keys.mapNotNull { window(windowManager, it) }
       if (windows.isNotEmpty()) {
         windows.forEach(Window::requestRedraw)
@@ -174,17 +174,17 @@ internal suspend fun withRenderLoopAndFrameClockSync(
   // FIFO order, including ones they queue themselves. If anything throws, the queue is dropped and
   // nesting resets.
   fun delayingRun(body: () -> Unit) {
-    if (delaying == null) {
+    if (delaying.element == null) {
       val queue =
         ArrayDeque<() -> Unit>()
-      delaying = queue
+      delaying.element = queue
       try {
         body()
         while (!queue.isEmpty()) {
           queue.removeFirst().invoke()
         }
       } finally {
-        delaying = null
+        delaying.element = null
       }
     } else {
       body()
@@ -192,10 +192,10 @@ internal suspend fun withRenderLoopAndFrameClockSync(
   }
 
   // The frame is requested before the update runs, so state changed by the update is picked up by
-  // the next Frame event.
+  // the next RedrawRequested event.
   fun requestFrameAndSchedule(update: () -> Unit) {
     requestFrame()
-    val del = delaying
+    val del = delaying.element
     if (del == null) {
       delayingRun(update)
     } else {
@@ -283,64 +283,25 @@ internal suspend fun withRenderLoopAndFrameClockSync(
   )
 
   fun reconcile() {
-    renderPerfMetrics.startReconcile()
-
-    // run effects dispatched since the previous frame
-    drainableDispatcher.drain()
-    // Taken before the clock tick, so the reported duration covers frame-clock awaiters,
-    // invalidation callbacks and reconcile.
-    val start = System.nanoTime()
-    broadcastFrameClock.sendFrame(System.nanoTime())
-
-    // getAndSet(null) takes the whole batch at once; callbacks registered while it runs wait for
-    // the next frame. Their Boolean results are not used here.
-    frameInvalidationCallbacks
-      .getAndSet(null)
-      ?.forEach { it() }
-
-    withCurrentSpan(renderLoopSpan) {
-      frequentSpan("frame") {
-        // Cleared before reconciling so an update made during reconcile requests another frame.
-        frameRequested = false
-        delayingRun { elnovia.reconcile() }
-      }
-    }
-
-    val info =
-      RenderLoop.FrameInfo(System.nanoTime() - start)
-    // Each registered callback fires once; it must register again to see later frames.
-    frameCompletionCallbacks
-      .getAndSet(null)
-      ?.forEach { closure ->
-        closure(ClosureContext, info)
-      }
-    // With replay 1 and DROP_OLDEST, tryEmit never fails or suspends, and a new collector sees the
-    // latest frame.
-    framesFlow.tryEmit(info)
-
-    flushScheduledLaunches(launchCommandChannel)
-    renderPerfMetrics.endReconcile()
+    reconcile(
+      renderPerfMetrics, drainableDispatcher, frameCompletionCallbacks.nonNullList(),
+      framesFlow, broadcastFrameClock, frameInvalidationCallbacks.nonNullList(),
+      renderLoopSpan, frameRequested, elnovia, delaying, launchCommandChannel
+    )
   }
 
   reconcileSync = {
     reconcile()
   }
-  /** Handles window events: reconciles a requested frame and draws the window content. */
-  val registration = eventHandlerRegistry.registerHandler { event ->
-    if (event is Event.Frame) {
-      // Frame events for windows the manager no longer knows are consumed but neither reconciled
-      // nor drawn.
-      if (window(windowManager, event.windowId) != null) {
-        if (frameRequested) {
-          reconcile()
-        }
-        windowContentDrawers[event.windowId]?.invoke(event.canvas)
-      }
-      true
-    } else {
-      false
-    }
-  }
+  /** Handles window events: reconciles and draws the window content on RedrawRequested, or
+   * reconciles on EventsCleared when no window is drawn. */
+  val registration = eventHandlerRegistry.registerHandler(
+    RenderLoopEventHandler(
+      windowContentDrawers, renderPerfMetrics, drainableDispatcher, frameCompletionCallbacks.nonNullList(),
+      framesFlow, broadcastFrameClock, frameInvalidationCallbacks.nonNullList(), renderLoopSpan, frameRequested,
+      elnovia, delaying, launchCommandChannel, windowManager
+    )
+  )
 
   val renderLoop = object : RenderLoop {
     override val frames: Flow<RenderLoop.FrameInfo> = framesFlow

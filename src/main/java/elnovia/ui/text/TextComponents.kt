@@ -70,7 +70,7 @@ fun ElnoviaContext.DropdownLink(
     val color = theme[if (enabled) ThemeKeys.linkTextDefault else ThemeKeys.linkTextDisabled]
     Row {
       // Keep the link underlined while its popup is open
-      val decoration = color.takeIf { read(showPopup) }?.let(::ElnoviaTextDecoration)
+      val decoration = color.takeIf { showPopup.read() }?.let(::ElnoviaTextDecoration)
       Link(
         text = text,
         enabled = enabled,
@@ -79,8 +79,8 @@ fun ElnoviaContext.DropdownLink(
         endIcon = {
           AnimatedChevron(
             modifier = Modifier.clickable(onClick = { showPopup.update { !it } }),
-            isExpanded = read(showPopup),
-            colorizations = mapOf(
+            isOpened = showPopup.read(),
+            palette = mapOf(
               "icon" to color,
             ),
           )
@@ -158,8 +158,8 @@ fun ElnoviaContext.Link(
           )
           if (external) {
             Icon(
-              key = ThemeKeys.externalLinkIcon,
-              colorizations = mapOf("icon" to color),
+              iconKey = ThemeKeys.externalLinkIcon,
+              palette = mapOf("icon" to color),
             )
           }
           // endIcon comes after the external-link icon, so it ends up rightmost.

@@ -9,7 +9,7 @@ import elnovia.ui.core.testData
 /**
  * Records one typed test-data entry before running the wrapped content unchanged.
  */
-private class TestDataModifier<T : Any>(
+internal class TestDataModifier<T : Any>(
     private val key: TestDataKey<T>,
     private val value: T,
 ) : ElnoviaModifier {
@@ -17,8 +17,9 @@ private class TestDataModifier<T : Any>(
         content: ElnoviaContext.() -> Unit,
         debugLocation: DebugLocation,
     ): ElnoviaContext.() -> Unit = @OptOutFromScopes {
-        testData(key, value)
+        testData(key, value) {
 
         content()
+        }
     }
 }

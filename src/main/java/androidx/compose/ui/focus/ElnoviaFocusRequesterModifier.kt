@@ -10,7 +10,7 @@ import elnovia.ui.core.FocusNode
 import elnovia.ui.core.emitFocus
 import elnovia.ui.core.withFocusNode
 
-private data class ElnoviaFocusRequesterModifier(
+internal data class ElnoviaFocusRequesterModifier(
     val focusRequester: FocusRequester,
 ) : ElnoviaModifier {
     override fun wrap(content: ElnoviaContext.() -> Unit, debugLocation: DebugLocation): ElnoviaContext.() -> Unit = Runtime.closure(debugLocation, this@ElnoviaFocusRequesterModifier, content) @OptOutFromScopes {

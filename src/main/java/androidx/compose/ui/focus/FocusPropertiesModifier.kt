@@ -9,7 +9,7 @@ import elnovia.impl.Runtime
 import elnovia.ui.ElnoviaModifier
 import elnovia.ui.core.DebugLocation
 
-private data class FocusPropertiesModifier(
+internal data class FocusPropertiesModifier(
     val scope: FocusProperties.() -> Unit
 ) : ElnoviaModifier {
 

@@ -4,10 +4,11 @@ import elnovia.ElnoviaContext
 import elnovia.OptOutFromScopes
 import elnovia.ui.core.DebugLocation
 import elnovia.ui.core.FocusNode
+import elnovia.ui.core.decorateLayoutNode
 import elnovia.ui.core.emitFocus
 import elnovia.ui.core.withFocusNode
 
-private class FocusTargetWrap(val content: ElnoviaContext.() -> Unit, val debugLocation: DebugLocation) : (ElnoviaContext) -> Unit {
+internal class FocusTargetWrap(val content: ElnoviaContext.() -> Unit, val debugLocation: DebugLocation) : (ElnoviaContext) -> Unit {
     @OptOutFromScopes
     override fun invoke(context: ElnoviaContext) {
         val bindings = context.bindings
@@ -19,6 +20,6 @@ private class FocusTargetWrap(val content: ElnoviaContext.() -> Unit, val debugL
         target.propertyConfigurator = context.getCurrent(modifierLocalFocusPropertyConfigurator)
         target.changeListener = context.getCurrent(modifierLocalFocusChangeListener)
         // Content runs under the target, so its focus nodes become the target's children.
-        context.withFocusNode(target, content)
+        context.decorateLayoutNode({ withFocusNode(target, content) }) { if (it.focusNode == null) it.focusNode = target }
     }
 }

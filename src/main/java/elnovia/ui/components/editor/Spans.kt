@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
-import fleet.compose.theme.keys.textAttrs
+import elnovia.model.textAttrs
 import fleet.compose.theme.text.FontCache
 import fleet.compose.theme.text.ElnoviaTextDecoration
 import fleet.compose.theme.text.TextAttributes
@@ -38,7 +38,7 @@ import org.jetbrains.skia.Rect
  * Counts columns, not chars: double-width characters and emoji take two cells, everything else
  * one.
  */
-private fun codePointWidth(codePoint: Int): Long =
+internal fun codePointWidth(codePoint: Int): Long =
   if (!isDoubleWidthCharacter(codePoint) && !isEmoji(codePoint)) 1L else 2L
 
 /**
@@ -122,9 +122,9 @@ private fun makeSpan(
       rtl = rtl,
       textSpec = textSpec,
       foreground = foreground,
-      density = density,
+      pixelDensity = density,
       fontCollection = fontCache.fontCollection,
-      fontRasterizationSettings = fontRasterSettings,
+      fontRasterSettings = fontRasterSettings,
     )
   }
   return TextSpan(
@@ -364,13 +364,13 @@ fun DrawScope.drawSpans(
               val charOffset = content.charOffsets[i]
               val nextCharCoord =
                 if (i + 1 < content.charOffsets.size) {
-                  content.offsetToCoord(content.charOffsets[i + 1])
+                  content.offsetToCoord(content.charOffsets[i + 1].toLong())
                 } else {
                   content.width
                 }
               // This is the sum of the character's start and end coordinates. Halving it below
               // gives the midpoint, shifted left by half the dot thickness.
-              val charWidth = content.offsetToCoord(charOffset) + nextCharCoord
+              val charWidth = content.offsetToCoord(charOffset.toLong()) + nextCharCoord
               val x = left + (charWidth - thickness) / 2f
               paint.color4f = whitespaceColor.toSkija()
               canvas.drawCircle(
@@ -455,11 +455,11 @@ private fun DrawScope.renderDecorations(
   // to fit inside the full effectiveLineHeight.
   val physicalTopHalfLeading = monospacedFontMetrics.topHalfLeading.roundToPx()
   val metrics = TextDecorationMetrics(
-    thickness = ElnoviaTextDecoration.defaultThickness(monospacedFontMetrics.fontSize, this),
+    baseThickness = ElnoviaTextDecoration.defaultThickness(monospacedFontMetrics.fontSize, this),
     overlinePosition = overlinePosition + physicalTopHalfLeading,
     strikethroughPosition = strikethroughPosition + physicalTopHalfLeading,
     underlinePosition = underlinePosition + physicalTopHalfLeading,
-    lineBounds = 0..monospacedFontMetrics.effectiveLineHeight.roundToPx(),
+    bounds = 0..monospacedFontMetrics.effectiveLineHeight.roundToPx(),
   )
   for ((_, _, start, end, decoration) in decorations) {
     val s = start.round()

@@ -60,7 +60,7 @@ data class TextSpanLineContent(
         }
     }
 
-    override fun getWidth(): Float {
+    override val width: Float get() {
         return line.maxIntrinsicWidth
     }
 

@@ -22,7 +22,7 @@ fun ElnoviaContext.aiButtonStyle() = buttonStyle()
 
 @Composable
 fun ElnoviaContext.AiSplitButtonStyle() = ButtonStyle(buttonDecorations, aiButtonColors().copy(
-    focusRing = theme.get(AiThemeKeys.aiButtonSplitFocusBorder),
+    focusOutline = theme.get(AiThemeKeys.aiButtonSplitFocusBorder),
 ))
 
 @Composable
@@ -35,7 +35,7 @@ fun ElnoviaContext.aiLargeSquareButtonStyle() = largeButtonStyle().let {
     // height of 32.dp gives a minimum width of 32.dp. The border is fixed at 1.dp, whatever the
     // large style sets.
     it.copy(
-        decorations = it.decorations.copy(minWidth = it.decorations.height, borderWidth = 1.dp),
+        decorations = it.decorations.copy(minWidth = it.decorations.height, borderThickness = 1.dp),
         colors = aiButtonColors()
     )
 }
@@ -46,26 +46,26 @@ fun ElnoviaContext.aiLargeSquareButtonStyle() = largeButtonStyle().let {
  */
 @Composable
 private fun ElnoviaContext.aiButtonColors() = ButtonColors(
-    active = theme.get(AiThemeKeys.aiButtonBackgroundDefault),
-    activeHover = theme.get(AiThemeKeys.aiButtonBackgroundHovered),
-    activePressed = theme.get(AiThemeKeys.aiButtonBackgroundPressed),
-    text = theme.get(AiThemeKeys.aiButtonTextDefault),
-    textHover = theme.get(AiThemeKeys.aiButtonTextHovered),
+    backgroundDefault = theme.get(AiThemeKeys.aiButtonBackgroundDefault),
+    backgroundHovered = theme.get(AiThemeKeys.aiButtonBackgroundHovered),
+    backgroundPressed = theme.get(AiThemeKeys.aiButtonBackgroundPressed),
+    textDefault = theme.get(AiThemeKeys.aiButtonTextDefault),
+    textHovered = theme.get(AiThemeKeys.aiButtonTextHovered),
     textPressed = theme.get(AiThemeKeys.aiButtonTextPressed),
-    glyph = theme.get(ThemeKeys.textDimmed),
-    glyphHover = theme.get(ThemeKeys.textDimmed),
-    glyphPressed = theme.get(ThemeKeys.textDimmed),
+    iconDefault = theme.get(ThemeKeys.textDimmed),
+    iconHovered = theme.get(ThemeKeys.textDimmed),
+    iconPressed = theme.get(ThemeKeys.textDimmed),
     border = theme.get(AiThemeKeys.aiButtonBorderDefault),
-    borderHover = theme.get(AiThemeKeys.aiButtonBorderHovered),
+    borderHovered = theme.get(AiThemeKeys.aiButtonBorderHovered),
     borderPressed = theme.get(AiThemeKeys.aiButtonBorderPressed),
-    disabled = theme.get(AiThemeKeys.aiButtonBackgroundDisabled),
+    disabledBackground = theme.get(AiThemeKeys.aiButtonBackgroundDisabled),
     disabledText = theme.get(AiThemeKeys.aiButtonTextDisabled),
-    disabledHover = theme.get(AiThemeKeys.aiButtonTextDisabled),
+    disabledIcon = theme.get(AiThemeKeys.aiButtonTextDisabled),
     disabledBorder = theme.get(AiThemeKeys.aiButtonBorderDisabled),
-    disabledGlyph = theme.get(ThemeKeys.textDimmed),
+    kbdText = theme.get(ThemeKeys.textDimmed),
     focusBorder = theme.get(AiThemeKeys.aiButtonFocusBorder),
-    focusRing = theme.get(AiThemeKeys.aiButtonFocusRing),
-    separator = theme.get(AiThemeKeys.aiButtonSeparatorDefault),
+    focusOutline = theme.get(AiThemeKeys.aiButtonFocusRing),
+    separatorDefault = theme.get(AiThemeKeys.aiButtonSeparatorDefault),
     separatorDisabled = theme.get(AiThemeKeys.aiButtonSeparatorDisabled),
 )
 
@@ -83,25 +83,25 @@ fun ElnoviaContext.aiLargeRecipeStyle() = largeButtonStyle()
  */
 @Composable
 private fun ElnoviaContext.aiRecipeColors() = ButtonColors(
-    active = theme.get(AiThemeKeys.aiButtonRecipeBackgroundDefault),
-    activeHover = theme.get(AiThemeKeys.aiButtonRecipeBackgroundHovered),
-    activePressed = theme.get(AiThemeKeys.aiButtonRecipeBackgroundPressed),
-    text = theme.get(AiThemeKeys.aiButtonRecipeTextDefault),
-    textHover = theme.get(AiThemeKeys.aiButtonRecipeTextHovered),
+    backgroundDefault = theme.get(AiThemeKeys.aiButtonRecipeBackgroundDefault),
+    backgroundHovered = theme.get(AiThemeKeys.aiButtonRecipeBackgroundHovered),
+    backgroundPressed = theme.get(AiThemeKeys.aiButtonRecipeBackgroundPressed),
+    textDefault = theme.get(AiThemeKeys.aiButtonRecipeTextDefault),
+    textHovered = theme.get(AiThemeKeys.aiButtonRecipeTextHovered),
     textPressed = theme.get(AiThemeKeys.aiButtonRecipeTextPressed),
-    glyph = theme.get(AiThemeKeys.aiButtonRecipeTextDefault),
-    glyphHover = theme.get(AiThemeKeys.aiButtonRecipeTextDefault),
-    glyphPressed = theme.get(AiThemeKeys.aiButtonRecipeTextDefault),
+    iconDefault = theme.get(AiThemeKeys.aiButtonRecipeTextDefault),
+    iconHovered = theme.get(AiThemeKeys.aiButtonRecipeTextDefault),
+    iconPressed = theme.get(AiThemeKeys.aiButtonRecipeTextDefault),
     border = theme.get(AiThemeKeys.aiButtonRecipeBorderDefault),
-    borderHover = theme.get(AiThemeKeys.aiButtonRecipeBorderHovered),
+    borderHovered = theme.get(AiThemeKeys.aiButtonRecipeBorderHovered),
     borderPressed = theme.get(AiThemeKeys.aiButtonRecipeBorderPressed),
-    disabled = theme.get(AiThemeKeys.aiButtonRecipeBackgroundDisabled),
+    disabledBackground = theme.get(AiThemeKeys.aiButtonRecipeBackgroundDisabled),
     disabledText = theme.get(AiThemeKeys.aiButtonRecipeTextDisabled),
-    disabledHover = theme.get(AiThemeKeys.aiButtonRecipeTextDisabled),
+    disabledIcon = theme.get(AiThemeKeys.aiButtonRecipeTextDisabled),
     disabledBorder = theme.get(AiThemeKeys.aiButtonRecipeBorderDisabled),
-    disabledGlyph = theme.get(AiThemeKeys.aiButtonRecipeTextDefault),
+    kbdText = theme.get(AiThemeKeys.aiButtonRecipeTextDefault),
     focusBorder = theme.get(AiThemeKeys.aiButtonRecipeFocusBorder),
-    focusRing = theme.get(AiThemeKeys.aiButtonRecipeFocusOutline),
-    separator = theme.get(AiThemeKeys.aiButtonSeparatorDefault),
+    focusOutline = theme.get(AiThemeKeys.aiButtonRecipeFocusOutline),
+    separatorDefault = theme.get(AiThemeKeys.aiButtonSeparatorDefault),
     separatorDisabled = theme.get(AiThemeKeys.aiButtonSeparatorDisabled),
 )

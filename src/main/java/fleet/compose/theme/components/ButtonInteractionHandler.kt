@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusState
 
 import elnovia.ElnoviaContext
 
-private class ButtonInteractionHandler(
+internal class ButtonInteractionHandler(
   private val style: ButtonStyle,
   private val contentBuilder: ElnoviaContext.(Colors) -> Unit,
 ) : (ElnoviaContext, ButtonState, FocusState?) -> Unit {

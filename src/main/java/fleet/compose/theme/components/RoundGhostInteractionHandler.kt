@@ -17,7 +17,7 @@ import fleet.compose.theme.surface
 import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
 
-private class RoundGhostInteractionHandler(
+internal class RoundGhostInteractionHandler(
   private val style: ButtonStyle,
   private val diameter: Dp,
   private val iconKey: ThemeKey<String>,
@@ -41,7 +41,7 @@ private class RoundGhostInteractionHandler(
       .fillMaxSize()
     val contentAlignment: Alignment = Alignment.Companion.Center
     return buttonInteractivity.Box(modifier, contentAlignment = contentAlignment) { ->
-      Icon(iconKey, palette = mapOf("icon" to applyAlpha(style.colors.foreground, alpha)))
+      Icon(iconKey, palette = mapOf("icon" to applyAlpha(style.colors.textDefault, alpha)))
     }
   }
 }

@@ -20,3 +20,6 @@ fun ElnoviaContext.ScrollTarget(
     }
   }
 }
+
+/** A handle to the laid out content of a [ScrollTarget], for scrolling it into view. */
+class ScrollTarget(val ref: elnovia.ui.core.LayoutRef)

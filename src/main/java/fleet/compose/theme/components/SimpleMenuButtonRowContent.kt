@@ -29,8 +29,8 @@ internal class SimpleMenuButtonRowContent(
       }
       // The chevron takes its color from the style, not from colors: foreground when enabled,
       // otherwise disabledForeground.
-      val palette = mapOf<String, Color>("icon" to (if (enabled) style.colors.foreground else style.colors.disabledForeground))
-      AnimatedChevron(show = popupShown, palette = palette)
+      val palette = mapOf<String, Color>("icon" to (if (enabled) style.colors.textDefault else style.colors.disabledText))
+      AnimatedChevron(isOpened = popupShown, palette = palette)
     }
   }
 }

@@ -22,7 +22,7 @@ fun ElnoviaContext.Spinner(color: Color = theme[ThemeKeys.textPrimary], modifier
   Spinner(modifier) { rotation ->
     Icon(
       ThemeKeys.sync,
-      tint = mapOf("icon" to color),
+      palette = mapOf("icon" to color),
       rotation = rotation,
     )
   }

@@ -21,11 +21,11 @@ internal class SplitButtonChevron(
       val palette = mapOf<String, Color>("icon" to (if (
         enabled
       ) {
-        style.colors.foreground
+        style.colors.textDefault
       } else {
-        style.colors.disabledForeground
+        style.colors.disabledText
       }))
-      AnimatedChevron(show = popupShown, palette = palette)
+      AnimatedChevron(isOpened = popupShown, palette = palette)
     }
   }
 }

@@ -22,19 +22,21 @@ import androidx.compose.ui.unit.LayoutDirection
 
 import fleet.compose.theme.LocalContentColor
 import fleet.compose.theme.collectInteractionStateAsState
+import fleet.compose.theme.theme
+import elnovia.ElnoviaContext
 
 /**
  * The label text reads LocalContentColor, which the other overload sets to colors.contentColor, so
  * the label follows checked and interaction state.
  */
-@Composable fun Switch(
+@Composable fun ElnoviaContext.Switch(
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit,
     label: String,
     align: Alignment.Vertical = Alignment.CenterVertically,
     modifier: Modifier = Modifier,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
-    colors: SwitchColors = SwitchDefaults.colors()
+    colors: SwitchColors = SwitchDefaults.colors(theme)
 ) = Switch(
         checked,
         onCheckedChange,
@@ -44,14 +46,14 @@ import fleet.compose.theme.collectInteractionStateAsState
         colors
     ) { UiText(label, color = LocalContentColor.current) }
 
-@Composable fun Switch(
+@Composable fun ElnoviaContext.Switch(
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit,
     align: Alignment.Vertical = Alignment.CenterVertically,
     modifier: Modifier = Modifier,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
-    colors: SwitchColors = SwitchDefaults.colors(),
-    labelContent: (@Composable () -> Unit)? = null
+    colors: SwitchColors = SwitchDefaults.colors(theme),
+    labelContent: (@Composable ElnoviaContext.() -> Unit)? = null
 ) {
     // The switch is always enabled, for both the toggle and the color state lookup.
     val enabled = true

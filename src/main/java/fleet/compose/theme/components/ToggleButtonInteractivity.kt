@@ -24,8 +24,8 @@ internal class ToggleButtonInteractivity(
       val s = (if (
         selected
       ) {
-        style.selectedColors } else {
-        style.unselectedColors })
+        style.onState } else {
+        style.offState })
       // focusState may be null; it is passed on unchanged to both buttonColors and
       // buttonDecoration.
       val colors: Colors = buttonColors(state, focusState, s)

@@ -26,6 +26,7 @@ import fleet.compose.theme.localContentColor
 import fleet.compose.theme.InteractionState
 import fleet.compose.theme.collectInteractionStateAsState
 import fleet.compose.theme.surface
+import fleet.compose.theme.theme
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.Thickness
 import fleet.compose.theme.components.focusRing
@@ -43,7 +44,7 @@ fun ElnoviaContext.Checkbox(
   onCheckedChange: (Boolean) -> Unit,
   label: String,
   modifier: Modifier = Modifier,
-  colors: CheckboxColors = CheckboxDefaults.colors(),
+  colors: CheckboxColors = CheckboxDefaults.colors(theme),
   align: Alignment.Vertical = Alignment.CenterVertically,
   enabled: Boolean = true,
   interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
@@ -67,7 +68,7 @@ fun ElnoviaContext.Checkbox(
   checked: Boolean,
   onCheckedChange: (Boolean) -> Unit,
   modifier: Modifier = Modifier,
-  colors: CheckboxColors = CheckboxDefaults.colors(),
+  colors: CheckboxColors = CheckboxDefaults.colors(theme),
   align: Alignment.Vertical = Alignment.CenterVertically,
   enabled: Boolean = true,
   interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
@@ -95,7 +96,7 @@ fun ElnoviaContext.TriStateCheckbox(
   onClick: () -> Unit,
   label: String,
   modifier: Modifier = Modifier,
-  colors: CheckboxColors = CheckboxDefaults.colors(),
+  colors: CheckboxColors = CheckboxDefaults.colors(theme),
   align: Alignment.Vertical = Alignment.CenterVertically,
   enabled: Boolean = true,
   interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
@@ -119,7 +120,7 @@ fun ElnoviaContext.TriStateCheckbox(
   state: CheckboxState,
   onClick: () -> Unit,
   modifier: Modifier = Modifier,
-  colors: CheckboxColors = CheckboxDefaults.colors(),
+  colors: CheckboxColors = CheckboxDefaults.colors(theme),
   align: Alignment.Vertical = Alignment.CenterVertically,
   enabled: Boolean = true,
   interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
@@ -183,7 +184,7 @@ fun ElnoviaContext.TriStateCheckbox(
       if (iconKey != null) {
         val iconColor = colors.iconColor(state, interactionState)
 
-        Icon(iconKey, colors = mapOf("icon" to iconColor))
+        Icon(iconKey, palette = mapOf("icon" to iconColor))
       }
     }
 

@@ -1,0 +1,4 @@
+package elnovia
+
+typealias DebugLocation = elnovia.ui.core.DebugLocation
+typealias Loc = elnovia.ui.core.DebugLocation

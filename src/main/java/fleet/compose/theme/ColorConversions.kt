@@ -1,0 +1,11 @@
+package fleet.compose.theme
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.colorspace.ColorSpaces
+import org.jetbrains.skia.Color4f
+
+/** The same colour as a Skia float colour (sRGB). */
+fun Color.toSkija(): Color4f {
+  val c = convert(ColorSpaces.Srgb)
+  return Color4f(c.red, c.green, c.blue, c.alpha)
+}

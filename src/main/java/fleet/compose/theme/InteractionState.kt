@@ -1,0 +1,40 @@
+package fleet.compose.theme
+
+import androidx.compose.foundation.interaction.HoverInteraction
+import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.runtime.State
+import elnovia.ElnoviaContext
+
+/** What a control shows: disabled, or hovered/idle/pressed, each with or without focus. */
+sealed class InteractionState {
+  object Disabled : InteractionState()
+  data class Hovered(val focused: Boolean) : InteractionState()
+  data class Idle(val focused: Boolean) : InteractionState()
+  data class Pressed(val focused: Boolean) : InteractionState()
+}
+
+/**
+ * The interaction state of this source, read each time the value is read: pressed wins over hovered, and a
+ * disabled control is always [InteractionState.Disabled].
+ */
+fun InteractionSource.collectInteractionStateAsState(enabled: Boolean): State<InteractionState> {
+  val source = this
+  return object : State<InteractionState> {
+    override val value: InteractionState
+      get() {
+        if (!enabled) return InteractionState.Disabled
+        val interactions = source.currentInteractions
+        // Focus is not an interaction of the source here: callers that show focus track it themselves.
+        val focused = false
+        return when {
+          interactions.any { it is PressInteraction.Press } -> InteractionState.Pressed(focused)
+          interactions.any { it is HoverInteraction.Enter } -> InteractionState.Hovered(focused)
+          else -> InteractionState.Idle(focused)
+        }
+      }
+  }
+}
+
+fun ElnoviaContext.collectInteractionStateAsState(source: InteractionSource, enabled: Boolean): State<InteractionState> =
+  source.collectInteractionStateAsState(enabled)

@@ -1,0 +1,6 @@
+package fleet.util
+
+import java.util.concurrent.atomic.AtomicReference
+
+/** A shared, atomically updated holder. */
+typealias AtomicRef<T> = AtomicReference<T>
