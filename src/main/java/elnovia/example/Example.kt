@@ -39,16 +39,12 @@ fun main() {
           var switchedOn by remember { mutableStateOf(false) }
           var selected by remember { mutableStateOf(false) }
           Box(Modifier.padding(all = 16.dp)) {
-            Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            Row(horizontalArrangement = Arrangement.spacedBy(16.dp), verticalAlignment = Alignment.CenterVertically) {
               Button(text = "Click me") { clicks++ }
               ToggleButton(ThemeKeys.sync, text = "Sync", selected = selected, onClick = { selected = !selected })
-              UiText("Clicked $clicks times")
-            }
-          }
-          Box(Modifier.padding(start = 16.dp, top = 96.dp)) {
-            Row(horizontalArrangement = Arrangement.spacedBy(24.dp), verticalAlignment = Alignment.CenterVertically) {
               Checkbox(checked = checked, onCheckedChange = { checked = it }, label = "Checkbox")
               Switch(checked = switchedOn, onCheckedChange = { switchedOn = it }, label = "Switch")
+              UiText("Clicked $clicks times")
             }
           }
         }

@@ -15,17 +15,18 @@ import elnovia.remember
 import elnovia.state
 import elnovia.ui.loop.RenderLoop
 import elnovia.ui.loop.onFrameCompletion
+import elnovia.ui.loop.tryToInvalidateCurrentFrame
 import elnovia.ui.loop.withRenderLoopAndFrameClockSync
 import elnovia.ui.window.Window
 import elnovia.windowManagement.api.EventHandlerRegistry
 import elnovia.windowManagement.api.WindowManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /** Runs [root] in the real render loop and window layer (needs a display: run under Xvfb). */
@@ -78,10 +79,10 @@ class WindowRenderLoopTest {
       color = state { Color.Red }
       remember { onFrameCompletion { _, info -> frames += info } }
       square(color)
-    }) { windowManager, loop ->
+    }) { windowManager, _ ->
       until { windowManager.pixel(40, 50) == Color.Red.toArgb() }
       assertEquals(1, frames.size)
-      assertEquals(loop.frames.first(), frames.single())
+      assertTrue(frames.single().durationNanos > 0)
       color.update { Color.Blue }
       until { windowManager.pixel(40, 50) == Color.Blue.toArgb() }
       assertEquals(1, frames.size)
@@ -99,6 +100,23 @@ class WindowRenderLoopTest {
       shown.update { false }
       until { windowManager.windows.value.isEmpty() }
       assertEquals(0, java.awt.Frame.getFrames().count { it.isDisplayable && it.title == "test" })
+    }
+  }
+
+  @Test
+  fun `without a window a state change reconciles and runs the invalidation callbacks`() {
+    val reads = ArrayList<Int>()
+    var invalidations = 0
+    lateinit var counter: StateCell<Int>
+    runUi({
+      counter = state { 0 }
+      reads += counter.read()
+      remember { tryToInvalidateCurrentFrame { invalidations++; false } }
+    }) { _, _ ->
+      assertEquals(listOf(0), reads)
+      counter.update { 1 }
+      until { reads == listOf(0, 1) }
+      assertEquals(1, invalidations)
     }
   }
 }

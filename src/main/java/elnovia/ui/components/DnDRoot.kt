@@ -7,7 +7,7 @@ sealed class DnDRoot {
   data object Idle : DnDRoot()
 
   data class Drag(
-    val data: BoundedOpenMap<DnDRoot, Any?>,
+    val data: BoundedOpenMap<DnDRoot, Any>,
     val thumbnailOffset: DpOffset = DpOffset.Zero,
     val transformThumbnailPosition: (DpOffset) -> DpOffset = { it },
     val onFinishOutDroppable: () -> Unit = {},

@@ -1,6 +1,5 @@
 package elnovia.ui.core
 
-import elnovia.scope
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.StoredValue
 import androidx.compose.runtime.remember
@@ -16,6 +15,7 @@ import elnovia.buildBindings
 import elnovia.model.Action
 import elnovia.model.ActionContext
 import elnovia.onDestroy
+import elnovia.scope
 import elnovia.withBindings
 
 @DslMarker
@@ -27,7 +27,6 @@ annotation class ElnoviaDsl
 enum class Initiator {
   MouseEvent,
   KeyboardEvent,
-  Programmatic,
 }
 
 /**
@@ -81,9 +80,6 @@ sealed class FocusNode(
 
     val canFocus: Boolean
       get() = FocusPropertiesImpl().apply(propertyConfigurator).canFocus
-
-    val focusState: FocusState
-      get() = reportedState
   }
 }
 

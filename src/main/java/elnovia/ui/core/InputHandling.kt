@@ -18,8 +18,6 @@ import kotlinx.coroutines.CoroutineScope
  * What the pointer handlers did with a window event.
  */
 class ProcessResult(
-  /** The event reached at least one pointer handler. */
-  val dispatchedToAPointerHandler: Boolean,
   /** A pointer handler consumed it. */
   val anyConsumed: Boolean,
 )

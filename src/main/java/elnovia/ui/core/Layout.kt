@@ -5,6 +5,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.constrainHeight
 import androidx.compose.ui.unit.constrainWidth
 import elnovia.ElnoviaContext
@@ -81,7 +82,7 @@ fun ElnoviaContext.performLayout(b: LayoutBuilder, c: Constraints): LayoutThunk 
 
 /**
  * Realizes [t] into nodes. The outermost call is the root of the realization: once the tree is built
- * it places the overlays registered inside it on top of its node.
+ * it places the overlays registered inside it on top of its node, within [visibleBounds] (the window).
  */
 fun ElnoviaContext.realizeThunk(t: LayoutThunk, visibleBounds: IntRect): RenderedThunk {
   if (pendingOverlays.get() != null) return t.realize(this, visibleBounds)
@@ -89,7 +90,7 @@ fun ElnoviaContext.realizeThunk(t: LayoutThunk, visibleBounds: IntRect): Rendere
   pendingOverlays.set(pending)
   try {
     val rendered = t.realize(this, visibleBounds)
-    hostOverlays(rendered.node, pending)
+    hostOverlays(rendered.node, IntSize(visibleBounds.width, visibleBounds.height), pending)
     return rendered
   } finally {
     pendingOverlays.set(null)
@@ -107,7 +108,7 @@ fun ElnoviaContext.emitLayout(b: LayoutBuilder) {
  */
 fun ElnoviaContext.collectLayoutBuilder(content: ElnoviaContext.() -> Unit): LayoutBuilder {
   val stack = layoutEmissionStack
-  return collectLayoutBuilders(stack, content).single(stack) ?: EmptyLayoutBuilder(ID())
+  return collectLayoutBuilders(stack, content).stacked(stack) ?: EmptyLayoutBuilder(ID())
 }
 
 /** Every builder [content] emits, in order. */
@@ -121,7 +122,7 @@ internal fun ElnoviaContext.collectLayoutBuilders(
 }
 
 /** One builder for [this] list: null when empty, the builder itself when alone, else a stack. */
-internal fun List<LayoutBuilder>.single(stack: LayoutEmissionStack): LayoutBuilder? = when (size) {
+internal fun List<LayoutBuilder>.stacked(stack: LayoutEmissionStack): LayoutBuilder? = when (size) {
   0 -> null
   1 -> this[0]
   else -> {

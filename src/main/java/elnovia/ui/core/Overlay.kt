@@ -48,11 +48,11 @@ internal fun registerOverlays(anchor: LayoutNode, overlays: List<Overlay>) {
 }
 
 /**
- * Places the [pending] overlays on [host] (the root of a realization) as its last children, so that
- * they draw on top. Overlays inside overlay content are placed the same way.
+ * Places the [pending] overlays on [host] (the root of a realization, showing an area of [hostSize] from
+ * its origin) as its last children, so that they draw on top. Overlays inside overlay content are placed
+ * the same way.
  */
-internal fun ElnoviaContext.hostOverlays(host: LayoutNode, pending: ArrayList<PendingOverlay>) {
-  val hostSize = IntSize(host.width, host.height)
+internal fun ElnoviaContext.hostOverlays(host: LayoutNode, hostSize: IntSize, pending: ArrayList<PendingOverlay>) {
   var i = 0
   while (i < pending.size) {
     val (anchor, overlay) = pending[i++].let { it.anchor to it.overlay }

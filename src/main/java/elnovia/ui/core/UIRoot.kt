@@ -10,7 +10,7 @@ class UIRoot(val focusNode: FocusNode, val layoutBuilder: LayoutBuilder?)
  * emits nothing gives a null [UIRoot.layoutBuilder].
  */
 fun ElnoviaContext.uiRoot(parent: FocusNode, debugName: String, content: (ElnoviaContext) -> Unit): UIRoot {
-  val stack = LayoutEmissionStack.root.child(parent, debugName)
+  val stack = LayoutEmissionStack.root.child(null, debugName)
   val builders = collectLayoutBuilders(stack) { withFocusNode(parent) { content(this) } }
-  return UIRoot(parent, builders.single(stack))
+  return UIRoot(parent, builders.stacked(stack))
 }

@@ -1,6 +1,5 @@
 package elnovia.ui.events
 
-import elnovia.scope
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -11,6 +10,7 @@ import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 import elnovia.model.Propagate
 import elnovia.onDestroy
+import elnovia.scope
 import elnovia.ui.core.FocusNode
 import elnovia.ui.platform.ElnoviaOwner
 import elnovia.ui.platform.WindowSubscription
@@ -31,8 +31,9 @@ sealed class DraggableState {
 fun Density.toDpOffset(offset: Offset): DpOffset = DpOffset(offset.x.toDp(), offset.y.toDp())
 
 /**
- * Calls [onEvent] when a window ends pointer interaction without the pointer handlers seeing it
- * (a release or leave that no press in the window led to), while this call is reached.
+ * Calls [onEvent], while this call is reached, when a window sees pointer interaction end without
+ * a press of its own: a release of a press made elsewhere that no handler consumed, or the pointer
+ * leaving with no button held.
  */
 fun ElnoviaContext.windowSubscription(onEvent: () -> Unit) {
   scope(WindowSubscription::class) {

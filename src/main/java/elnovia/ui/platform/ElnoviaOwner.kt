@@ -44,18 +44,26 @@ class ElnoviaOwner {
   var pointerIcon: PointerIcon = PointerIcon.Default
     private set
 
+  /** Told when [pointerIcon] changes, to show it in the window. */
+  var onPointerIconChanged: (PointerIcon) -> Unit = {}
+
+  /** Physical pixels per logical pixel: window events come in logical pixels, layout is physical. */
+  var devicePixelRatio: Double = 1.0
+
   /**
    * Sends the pointer events for a window event; other events reach no handler.
    */
   fun sendCorrespondingPointerInputEvents(event: Event<WindowEvent>): ProcessResult =
     when (val data = event.data) {
-      is WindowEvent.CursorMoved -> move(data.position)
-      is WindowEvent.CursorEnteredWindow -> move(data.position)
+      is WindowEvent.CursorMoved -> move(physical(data.position))
+      is WindowEvent.CursorEnteredWindow -> move(physical(data.position))
       is WindowEvent.CursorLeftWindow -> leave()
-      is WindowEvent.MouseInput -> mouseButton(data.position, data.button, data.pressed)
-      is WindowEvent.MouseWheelTurned -> scroll(data.position, Offset(data.deltaX, data.deltaY))
-      else -> ProcessResult(dispatchedToAPointerHandler = false, anyConsumed = false)
+      is WindowEvent.MouseInput -> mouseButton(physical(data.position), data.button, data.pressed)
+      is WindowEvent.MouseWheelTurned -> scroll(physical(data.position), Offset(data.deltaX, data.deltaY))
+      else -> ProcessResult(anyConsumed = false)
     }
+
+  private fun physical(position: Offset): Offset = position * devicePixelRatio.toFloat()
 
   /**
    * After the layout changed under a resting pointer: Enter and Exit for the handlers that came or
@@ -101,15 +109,16 @@ class ElnoviaOwner {
       focusAt(path)
       dispatch.send(PointerEventType.Press, handlers, button, pressed = true, previousPressed = wasPressed)
     } else {
-      if ((buttons and bit) == 0) return dispatch.result()
-      val hadCapture = captured.isNotEmpty()
-      val targets = targets(eligible(hitPath(position)))
+      // A release whose press this window did not see (it started a drag elsewhere) goes to the
+      // handlers under the pointer.
+      val pressedHere = (buttons and bit) != 0
+      val targets = if (pressedHere) targets(eligible(hitPath(position))) else handlersOf(hitPath(position))
       buttons = buttons and bit.inv()
       val consumed = dispatch.send(PointerEventType.Release, targets, button, pressed = buttons != 0, previousPressed = true)
       if (buttons == 0) {
         captured.clear()
         updateHover(position, eligible(hitPath(position)), dispatch)
-        if (!hadCapture && !consumed) notifyWindowSubscriptions()
+        if (!pressedHere && !consumed) notifyWindowSubscriptions()
       }
     }
     return dispatch.result()
@@ -152,9 +161,14 @@ class ElnoviaOwner {
     exited.keys.forEach { hovered.remove(it) }
     dispatch.send(PointerEventType.Exit, exited, null, pressed = buttons != 0, previousPressed = buttons != 0)
     val entered = inPath.filterKeys { it !in hovered }
-    hovered.putAll(entered)
+    // Nodes are realized anew by each layout; the handlers stay, so take their latest nodes.
+    hovered.putAll(inPath)
     dispatch.send(PointerEventType.Enter, entered, null, pressed = buttons != 0, previousPressed = buttons != 0)
-    pointerIcon = hitPathIcon(position)
+    val icon = hitPathIcon(position)
+    if (icon !== pointerIcon) {
+      pointerIcon = icon
+      onPointerIconChanged(icon)
+    }
   }
 
   /** The handlers under the pointer that may receive events now. */
@@ -213,18 +227,17 @@ class ElnoviaOwner {
   private fun hitPathIcon(position: Offset): PointerIcon =
     hitPath(position).firstNotNullOfOrNull { it.hoverIcon } ?: PointerIcon.Default
 
-  /** A press focuses the innermost focus target under the pointer that can take focus. */
+  /** A press focuses the innermost focus target under the pointer, if it can take focus. */
   private fun focusAt(path: List<LayoutNode>) {
     val focusNode = path.firstNotNullOfOrNull { it.focusNode } ?: return
     generateSequence(focusNode) { it.parent }
       .filterIsInstance<FocusNode.Target>()
-      .firstOrNull { it.canFocus }
+      .firstOrNull()
       ?.requestFocus()
   }
 
   /** The pointer events of one window event; each event's handlers share its consumption. */
   private inner class Dispatch(private val position: Offset) {
-    private var dispatched = false
     private var anyConsumed = false
 
     /** Sends one event to [handlers] in order; returns whether one of them consumed it. */
@@ -238,7 +251,6 @@ class ElnoviaOwner {
     ): Boolean {
       val consumption = PointerEventConsumption()
       for ((handler, node) in handlers) {
-        dispatched = true
         val origin = node.positionInWindow()
         val change = PointerInputChange(
           position = Offset(position.x - origin.x, position.y - origin.y),
@@ -254,7 +266,7 @@ class ElnoviaOwner {
       return consumption.consumed
     }
 
-    fun result() = ProcessResult(dispatchedToAPointerHandler = dispatched, anyConsumed = anyConsumed)
+    fun result() = ProcessResult(anyConsumed)
   }
 
   companion object {
@@ -268,7 +280,7 @@ class ElnoviaOwner {
       windowSubscriptions.remove(subscription)
     }
 
-    /** A window-level end of pointer interaction that no handler received: a release or leave. */
+    /** A window-level end of pointer interaction that no press here led to: a release or leave. */
     private fun notifyWindowSubscriptions() {
       windowSubscriptions.toList().forEach { it.onEvent() }
     }

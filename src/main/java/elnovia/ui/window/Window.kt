@@ -70,16 +70,18 @@ fun ElnoviaContext.Window(
   window.onCloseRequest = onCloseRequest
   onDestroy { window.close() }
 
-  val owner = remember { ElnoviaOwner() }
+  // The window shows the pointer icon of what is under the pointer.
+  val owner = remember { ElnoviaOwner().also { it.onPointerIconChanged = { icon -> window.pointerCursor = icon.cursor } } }
   val rootFocusNode = remember { FocusNode.Transparent(null, "window", null) }
   val contentSizeState = state { getContentSize(window) }
   val kbModifiersState = remember { mutableStateOf(ModifiersState.Empty) }
   val lastEnteredWindowIdState = remember { mutableStateOf(NoWindowId) }
-  val dndStateCell: StateCell<DnDRoot> = state<DnDRoot> { DnDRoot.Idle }
+  val windowDnd: StateCell<DnDRoot> = state<DnDRoot> { DnDRoot.Idle }
+  val dndStateCell = if (isProvided(LocalDnD)) LocalDnD.current else windowDnd
 
   // Locals the window's content needs, each only where nothing above provides it.
   val provided = ArrayList<ProvidedValue<*>>()
-  if (!isProvided(LocalDnD)) provided += LocalDnD provides dndStateCell
+  if (!isProvided(LocalDnD)) provided += LocalDnD provides windowDnd
   if (!isProvided(LocalDensity)) provided += LocalDensity provides Density(window.scaleFactor.toFloat())
   if (!isProvided(LocalLayoutDirection)) provided += LocalLayoutDirection provides LayoutDirection.Ltr
   if (!isProvided(LocalTheme)) provided += LocalTheme provides LocalTheme.current

@@ -17,6 +17,9 @@ interface Window {
 
   var isCursorVisible: Boolean
 
+  /** The cursor shown over the content while the cursor is visible. */
+  var pointerCursor: java.awt.Cursor
+
   /** Called when the user asks to close the window; when null the window just closes. */
   var onCloseRequest: (() -> Unit)?
 

@@ -173,7 +173,13 @@ internal class AwtWindow(
   override var isCursorVisible: Boolean = true
     set(value) {
       field = value
-      content.cursor = if (value) Cursor.getDefaultCursor() else blankCursor
+      content.cursor = if (value) pointerCursor else blankCursor
+    }
+
+  override var pointerCursor: Cursor = Cursor.getDefaultCursor()
+    set(value) {
+      field = value
+      if (isCursorVisible) content.cursor = value
     }
 
   override fun draw(drawer: (Canvas) -> Unit) {

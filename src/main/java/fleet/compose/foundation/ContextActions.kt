@@ -1,6 +1,5 @@
 package fleet.compose.foundation
 
-import elnovia.scope
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.focusProperties
@@ -8,6 +7,7 @@ import androidx.compose.ui.focus.focusTarget
 import elnovia.ElnoviaContext
 import elnovia.model.Action
 import elnovia.onDestroy
+import elnovia.scope
 import elnovia.ui.core.ContextActionsHolder
 import elnovia.ui.core.focusNode
 import elnovia.ui.core.nextEmissionOrder

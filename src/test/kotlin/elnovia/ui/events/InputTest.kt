@@ -149,17 +149,22 @@ class InputTest {
         dndDroppable(onLeave = {}, onDrop = { _, d -> dropped = d }, accepts = key) { Box(Modifier.size(40.dp)) }
       }
     }) {
-      fun drag(toX: Float) {
+      val white = java.awt.Color.WHITE.rgb
+      fun pixel(x: Int) = windows.value.single().snapshot()!!.getRGB(x, 20)
+      suspend fun drag(toX: Float, whileOver: suspend () -> Unit = {}) {
         move(20f, 20f)
         button(20f, 20f, true)
         for (x in listOf(30f, 60f, toX)) move(x, 20f)
+        whileOver()
         button(toX, 20f, false)
       }
       drag(toX = 80f)
       assertNull(dropped)
       assertEquals(1, reverted)
-      drag(toX = 120f)
+      // The droppable highlights while a drag it accepts is over it, and stops after the drop.
+      drag(toX = 120f) { withTimeout(5_000) { while (pixel(120) == white) delay(10) } }
       assertSame(data, dropped)
+      withTimeout(5_000) { while (pixel(120) != white) delay(10) }
       assertEquals(1, reverted)
     }
   }

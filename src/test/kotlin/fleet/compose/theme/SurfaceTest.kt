@@ -1,6 +1,7 @@
 package fleet.compose.theme
 
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -43,9 +44,10 @@ private fun withWindow(x: Int, y: Int, ready: Color, content: ElnoviaContext.() 
 
 class SurfaceTest {
   @Test
-  fun `a surface paints its background inside its border, and a Canvas draws with a DrawScope`() {
+  fun `a surface paints its background inside its border, modifiers nest in chain order, a Canvas draws`() {
     withWindow(40, 50, Color.Blue, {
       Box(Modifier.padding(start = 20.dp, top = 30.dp).size(40.dp).surface(Color.Blue, 4.dp, Color.Red, RectangleShape))
+      Box(Modifier.padding(start = 140.dp, top = 30.dp).background(Color.Red).padding(4.dp).background(Color.Blue).size(10.dp))
       Canvas(Modifier.padding(start = 100.dp, top = 30.dp).size(20.dp)) {
         drawRect(Color.Green, topLeft = Offset(5f, 5f), size = Size(10f, 10f))
       }
@@ -57,6 +59,8 @@ class SurfaceTest {
       assertEquals(listOf(white, red, red, blue, blue, red, white), listOf(19, 20, 23, 24, 55, 59, 60).map { pixel(it, 50) })
       // a column: border on top and bottom
       assertEquals(listOf(white, red, blue, red, white), listOf(29, 31, 35, 68, 70).map { pixel(40, it) })
+      // the first modifier is the outermost: red around the padding, blue inside it
+      assertEquals(listOf(white, red, blue, blue, red, white), listOf(139, 140, 144, 153, 157, 158).map { pixel(it, 40) })
       assertEquals(listOf(white, Color.Green.toArgb()), listOf(pixel(102, 32), pixel(110, 40)))
     }
   }

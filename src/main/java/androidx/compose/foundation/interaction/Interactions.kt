@@ -4,7 +4,7 @@ import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-/** Something the user does with a component: hovering, pressing, focusing. */
+/** Something the user does with a component: hovering, pressing. */
 interface Interaction
 
 object HoverInteraction {
@@ -19,17 +19,11 @@ object PressInteraction {
   class Release(val press: Press) : Interaction
 }
 
-object FocusInteraction {
-  class Focus : Interaction
-
-  class Unfocus(val focus: Focus) : Interaction
-}
-
 interface InteractionSource {
   /** The interactions as they happen, to collectors that are active at the time. */
   val interactions: Flow<Interaction>
 
-  /** The interactions going on now (Enter, Press, Focus not yet ended); a change is a state write. */
+  /** The interactions going on now (Enter, Press not yet ended); a change is a state write. */
   val currentInteractions: List<Interaction>
 }
 
@@ -64,7 +58,6 @@ private class MutableInteractionSourceImpl : MutableInteractionSource {
     current.value = when (interaction) {
       is HoverInteraction.Exit -> current.value - interaction.enter
       is PressInteraction.Release -> current.value - interaction.press
-      is FocusInteraction.Unfocus -> current.value - interaction.focus
       else -> current.value + interaction
     }
   }

@@ -1,6 +1,8 @@
 package androidx.compose.ui.focus
 
+import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
 import elnovia.OptOutFromScopes
 import elnovia.impl.Runtime
@@ -10,7 +12,7 @@ import elnovia.ui.core.FocusNode
 import elnovia.ui.core.emitFocus
 import elnovia.ui.core.withFocusNode
 
-internal data class ElnoviaFocusRequesterModifier(
+private data class ElnoviaFocusRequesterModifier(
     val focusRequester: FocusRequester,
 ) : ElnoviaModifier {
     override fun wrap(content: ElnoviaContext.() -> Unit, debugLocation: DebugLocation): ElnoviaContext.() -> Unit = Runtime.closure(debugLocation, this@ElnoviaFocusRequesterModifier, content) @OptOutFromScopes {
@@ -25,3 +27,30 @@ internal data class ElnoviaFocusRequesterModifier(
         withFocusNode(node, content)
     }
 }
+
+/**
+  * Keeps [node] registered with the modifier's requester while it is remembered.
+  */
+private class FocusRequesterObserver(
+    private val modifier: ElnoviaFocusRequesterModifier,
+    private val node: FocusNode,
+) : RememberObserver {
+    init {
+        onRemembered()
+    }
+
+    override fun onRemembered() {
+        if (!modifier.focusRequester.nodes.contains(node)) modifier.focusRequester.nodes.add(node)
+    }
+
+    override fun onForgotten() {
+        modifier.focusRequester.nodes.remove(node)
+    }
+
+    override fun onAbandoned() {
+        modifier.focusRequester.nodes.remove(node)
+    }
+}
+
+fun Modifier.focusRequester(focusRequester: FocusRequester): Modifier =
+    then(ElnoviaFocusRequesterModifier(focusRequester))

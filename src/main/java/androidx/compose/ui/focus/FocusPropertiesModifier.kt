@@ -1,6 +1,7 @@
 package androidx.compose.ui.focus
 
 import androidx.compose.runtime.StoredValue
+import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
 import elnovia.OptOutFromScopes
 import elnovia.buildBindings
@@ -9,7 +10,7 @@ import elnovia.impl.Runtime
 import elnovia.ui.ElnoviaModifier
 import elnovia.ui.core.DebugLocation
 
-internal data class FocusPropertiesModifier(
+private data class FocusPropertiesModifier(
     val scope: FocusProperties.() -> Unit
 ) : ElnoviaModifier {
 
@@ -33,3 +34,5 @@ internal data class FocusPropertiesModifier(
         }, content)
     }
 }
+
+fun Modifier.focusProperties(scope: FocusProperties.() -> Unit): Modifier = then(FocusPropertiesModifier(scope))

@@ -1,6 +1,8 @@
 package androidx.compose.ui.focus
 
+import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
+import elnovia.ui.ElnoviaModifier
 import elnovia.OptOutFromScopes
 import elnovia.ui.core.DebugLocation
 import elnovia.ui.core.FocusNode
@@ -8,7 +10,7 @@ import elnovia.ui.core.decorateLayoutNode
 import elnovia.ui.core.emitFocus
 import elnovia.ui.core.withFocusNode
 
-internal class FocusTargetWrap(val content: ElnoviaContext.() -> Unit, val debugLocation: DebugLocation) : (ElnoviaContext) -> Unit {
+private class FocusTargetWrap(val content: ElnoviaContext.() -> Unit, val debugLocation: DebugLocation) : (ElnoviaContext) -> Unit {
     @OptOutFromScopes
     override fun invoke(context: ElnoviaContext) {
         val bindings = context.bindings
@@ -23,3 +25,14 @@ internal class FocusTargetWrap(val content: ElnoviaContext.() -> Unit, val debug
         context.decorateLayoutNode({ withFocusNode(target, content) }) { if (it.focusNode == null) it.focusNode = target }
     }
 }
+
+/**
+  * Makes the content a focus target: it can take focus, reports focus changes to the `onFocusChanged`
+  * listeners around it and receives the triggers of the actions bound inside it.
+  */
+object FocusTargetModifier : ElnoviaModifier {
+    override fun wrap(content: ElnoviaContext.() -> Unit, debugLocation: DebugLocation): ElnoviaContext.() -> Unit =
+        FocusTargetWrap(content, debugLocation)
+}
+
+fun Modifier.focusTarget(): Modifier = then(FocusTargetModifier)

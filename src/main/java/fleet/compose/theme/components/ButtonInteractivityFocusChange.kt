@@ -9,7 +9,7 @@ import androidx.compose.ui.focus.FocusState
 import elnovia.ClosureContext
 
 internal class ButtonInteractivityFocusChange(
-  private val focusStateDelegate: MutableState<FocusState>,
+  private val focusStateDelegate: MutableState<FocusState?>,
 ) : Function2<ClosureContext, FocusState, Unit> {
   override fun invoke(onFocusChanged: ClosureContext, it: FocusState) {
       focusStateDelegate.value = it

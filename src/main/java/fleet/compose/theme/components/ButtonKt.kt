@@ -44,7 +44,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.noriaComposed
 import fleet.compose.theme.keys.ThemeKeys
 import androidx.compose.ui.focus.FocusState
@@ -991,7 +990,8 @@ private fun Modifier.borderAndBackground(
   enabled: Boolean,
 ): Modifier = noriaComposed { elnoviaContext ->
   with(elnoviaContext) {
-    var hasFocus by remember { mutableStateOf(false) }
+    val hasFocusState = remember { mutableStateOf(false) }
+    val hasFocus by hasFocusState
     val colors = style.colors
     // The border is hidden while the focus ring is shown
     val border = run {
@@ -1006,7 +1006,7 @@ private fun Modifier.borderAndBackground(
     val backgroundColor =
       if (enabled) colors.backgroundDefault else colors.disabledBackground
     Modifier
-      .onFocusChanged { hasFocus = it.hasFocus }
+      .onFocusChanged(BorderAndBackgroundFocusChange(hasFocusState))
       .focusGroup()
       .focusRing(hasFocus, shape, focusedShadow)
       .background(
@@ -1087,9 +1087,7 @@ fun ElnoviaContext.buttonInteractivity(
 
         withModifier((
                 if (enabled)
-                    modifier.onFocusChanged {
-                        focusState.value = it
-                    }.focusTarget()
+                    modifier.onFocusChanged(ButtonInteractivityFocusChange(focusState)).focusTarget()
                 else
                     modifier.nonFocusable()
                 )

@@ -18,6 +18,7 @@ import elnovia.ui.core.layoutRef
 import elnovia.ui.core.performLayout
 import elnovia.ui.core.realizeThunk
 import fleet.compose.foundation.culling.layout.CullingLayout
+import fleet.compose.theme.layout.outset
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
@@ -54,6 +55,16 @@ class LayoutTest {
     assertEquals(100 to 50, root.width to root.height)
     assertEquals(IntRect(25, 15, 45, 35), centered.bounds)
     assertEquals(IntRect(0, 0, 100, 50), half.bounds)
+  }
+
+  @Test
+  fun `outset makes the content take less room than it draws in`() {
+    lateinit var inner: LayoutRef
+    val root = layoutOf(200, 100) {
+      Box(Modifier.outset(2.dp, 1.dp)) { layoutRef { inner = it; Box(Modifier.size(10.dp)) } }
+    }
+    assertEquals(6 to 8, root.width to root.height)
+    assertEquals(IntRect(-2, -1, 8, 9), inner.bounds)
   }
 
   @Test

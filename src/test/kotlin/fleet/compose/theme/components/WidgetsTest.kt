@@ -2,6 +2,7 @@ package fleet.compose.theme.components
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.State
@@ -95,6 +96,7 @@ class WidgetsTest {
   fun `a click on a link runs its handler`() {
     var clicks = 0
     runWidget({ Box(Modifier.padding(10.dp)) { Link("Open the link", onClick = { clicks++ }) } }) {
+      until { pixelsOf(Color.White, 10, 10, 60, 30).size < 50 * 20 }
       click(30f, 18f)
       until { clicks == 1 }
     }
@@ -103,15 +105,13 @@ class WidgetsTest {
   @Test
   fun `a tooltip appears on hover`() {
     runWidget({
-      Box(Modifier.padding(10.dp).tooltip("Tip").size(40.dp).background(Color.Red))
+      Box(Modifier.fillMaxSize()) { Box(Modifier.padding(10.dp).tooltip("Tip").size(40.dp).background(Color.Red)) }
     }) {
       val area = { pixelsOf(Color.White, 0, 52, 120, 90).size }
       until { pixelsOf(Color.Red).isNotEmpty() }
       val emptyBelow = area()
-      moveTo(30f, 30f)
-      kotlinx.coroutines.delay(1000)
-      javax.imageio.ImageIO.write(windows.value.single().snapshot()!!, "png", java.io.File("/tmp/e2/tt.png"))
-      until { area() < emptyBelow }
+      // Moved again while waiting, in case the first move came before the anchor was hit-testable.
+      until { moveTo(30f, 30f); area() < emptyBelow }
     }
   }
 }

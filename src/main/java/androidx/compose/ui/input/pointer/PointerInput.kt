@@ -1,12 +1,12 @@
 package androidx.compose.ui.input.pointer
 
-import elnovia.scope
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntSize
 import elnovia.ElnoviaContext
+import elnovia.scope
 import elnovia.ui.ElnoviaModifier
 import elnovia.ui.core.DebugLocation
 import elnovia.ui.core.decorateLayoutNode
