@@ -199,7 +199,7 @@ class ElnoviaOwner {
 
   /**
    * The nodes under [position], innermost first. Among overlapping siblings the last one (drawn on
-   * top) is hit.
+   * top) that has handlers, a hover icon or a focus target in the hit part is hit.
    */
   private fun hitPath(position: Offset): List<LayoutNode> {
     val root = latestRootLayoutNode ?: return emptyList()
@@ -211,9 +211,14 @@ class ElnoviaOwner {
   private fun hit(node: LayoutNode, position: Offset, path: MutableList<LayoutNode>): Boolean {
     val children = node.children
     for (i in children.indices.reversed()) {
+      val mark = path.size
       if (hit(children[i], position, path)) {
-        path.add(node)
-        return true
+        // A sibling with nothing to deliver to doesn't hide the ones below it.
+        if (path.subList(mark, path.size).any { it.pointerHandlers.isNotEmpty() || it.hoverIcon != null || it.focusNode != null }) {
+          path.add(node)
+          return true
+        }
+        path.subList(mark, path.size).clear()
       }
     }
     val bounds = node.boundsInWindow()

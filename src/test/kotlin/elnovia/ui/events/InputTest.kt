@@ -90,7 +90,8 @@ class InputTest {
   @Test
   fun `a click on a clickable box runs its handler and a click beside it does not`() {
     var clicks = 0
-    runUi({ Box { Box(Modifier.clickable { clicks++ }.size(40.dp)) } }) {
+    // The empty box on top of it has nothing to deliver to, so it does not hide the clickable one.
+    runUi({ Box { Box(Modifier.clickable { clicks++ }.size(40.dp)); Box(Modifier.size(60.dp)) } }) {
       click(20f, 20f)
       assertEquals(1, clicks)
       click(80f, 20f)
