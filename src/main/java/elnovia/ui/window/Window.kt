@@ -72,10 +72,10 @@ fun ElnoviaContext.Window(
 
   // The window shows the pointer icon of what is under the pointer.
   val owner = remember { ElnoviaOwner().also { it.onPointerIconChanged = { icon -> window.pointerCursor = icon.cursor } } }
+  owner.devicePixelRatio = window.scaleFactor
   val rootFocusNode = remember { FocusNode.Transparent(null, "window", null) }
   val contentSizeState = state { getContentSize(window) }
   val kbModifiersState = remember { mutableStateOf(ModifiersState.Empty) }
-  val lastEnteredWindowIdState = remember { mutableStateOf(NoWindowId) }
   val windowDnd: StateCell<DnDRoot> = state<DnDRoot> { DnDRoot.Idle }
   val dndStateCell = if (isProvided(LocalDnD)) LocalDnD.current else windowDnd
 
@@ -130,6 +130,9 @@ fun ElnoviaContext.Window(
     }
   }
 }
+
+/** The window the pointer entered last, shared by all windows so a drag can cross them. */
+private val lastEnteredWindowIdState = mutableStateOf(NoWindowId)
 
 /** True when something above provides [local]. */
 private fun ReadScope.isProvided(local: CompositionLocal<*>): Boolean = local.key.valueOrNull != null
