@@ -88,19 +88,21 @@ fun ElnoviaContext.Window(
 
   CompositionLocalProvider(*provided.toTypedArray()) {
     val uiRootCell = cell { ctx -> ctx.uiRoot(rootFocusNode, "window $title") { it.content() } }
-    val contentSizeCell = cell { ctx -> with(ctx) { contentSizeState.read() } }
     val devicePixelRatioCell = cell { window.scaleFactor }
-    // Layout works in physical pixels: the content size times the device pixel ratio. Like in a
-    // Box, the content may take less than the whole window.
+    // Layout works in physical pixels: the content size times the device pixel ratio.
+    val contentSizeCell = cell { ctx ->
+      with(ctx) {
+        val logicalSize = contentSizeState.read()
+        val ratio = devicePixelRatioCell.read()
+        IntSize((logicalSize.width * ratio).roundToInt(), (logicalSize.height * ratio).roundToInt())
+      }
+    }
+    // Like in a Box, the content may take less than the whole window.
     val rootLayoutThunkCell = cell { ctx ->
       with(ctx) {
         val uiRoot = uiRootCell.read()
-        val logicalSize = contentSizeCell.read()
-        val ratio = devicePixelRatioCell.read()
-        performLayout(
-          uiRoot.layoutBuilder ?: EmptyLayoutBuilder(ID.NULL),
-          Constraints(maxWidth = (logicalSize.width * ratio).roundToInt(), maxHeight = (logicalSize.height * ratio).roundToInt()),
-        )
+        val size = contentSizeCell.read()
+        performLayout(uiRoot.layoutBuilder ?: EmptyLayoutBuilder(ID.NULL), Constraints(maxWidth = size.width, maxHeight = size.height))
       }
     }
     val rootLayoutNodeCell = cell(f = RootLayoutNodeCell(
