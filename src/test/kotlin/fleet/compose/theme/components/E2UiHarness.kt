@@ -48,6 +48,12 @@ internal fun WindowManager.click(x: Float, y: Float) {
   }
 }
 
+internal fun WindowManager.key(keyCode: Int) {
+  for (pressed in listOf(true, false)) {
+    dispatch(Event(WindowEvent.KeyboardInput, WindowEvent.KeyboardInput(windowId, keyCode, pressed, ModifiersState.Empty)))
+  }
+}
+
 /** The window pixels of [color] inside ([x0], [y0])-([x1], [y1]), ends excluded. */
 internal fun WindowManager.pixelsOf(color: Color, x0: Int = 0, y0: Int = 0, x1: Int = 200, y1: Int = 150): List<Pair<Int, Int>> {
   val image = windows.value.single().snapshot() ?: return emptyList()

@@ -19,6 +19,7 @@ import fleet.compose.theme.components.checkbox.CheckboxDefaults
 import fleet.compose.theme.components.checkbox.CheckboxState
 import fleet.compose.theme.components.checkbox.TriStateCheckbox
 import fleet.compose.theme.theme
+import java.awt.event.KeyEvent
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -28,7 +29,7 @@ class WidgetsTest {
   private val idle = InteractionState.Idle(false)
 
   @Test
-  fun `a click checks a checkbox and recolours its box`() {
+  fun `a click checks a checkbox and recolours its box, Space unchecks it`() {
     lateinit var checked: StateCell<Boolean>
     val boxColors = HashMap<Boolean, Color>()
     runWidget({
@@ -44,6 +45,9 @@ class WidgetsTest {
       click(18f, 18f)
       moveTo(150f, 140f)
       until { checked.readNonReactive() && pixelsOf(boxColors[true]!!, 13, 13, 24, 24).isNotEmpty() }
+      // The click focused it, so Space toggles it back.
+      key(KeyEvent.VK_SPACE)
+      until { !checked.readNonReactive() }
     }
   }
 
