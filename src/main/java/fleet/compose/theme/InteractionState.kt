@@ -8,10 +8,20 @@ import elnovia.ElnoviaContext
 
 /** What a control shows: disabled, or hovered/idle/pressed, each with or without focus. */
 sealed class InteractionState {
+  open val focused: Boolean get() = false
+
   object Disabled : InteractionState()
-  data class Hovered(val focused: Boolean) : InteractionState()
-  data class Idle(val focused: Boolean) : InteractionState()
-  data class Pressed(val focused: Boolean) : InteractionState()
+  data class Hovered(override val focused: Boolean) : InteractionState()
+  data class Idle(override val focused: Boolean) : InteractionState()
+  data class Pressed(override val focused: Boolean) : InteractionState()
+
+  /** The one of the four values that stands for this state. */
+  fun <T> pick(disabled: T, hovered: T, idle: T, pressed: T): T = when (this) {
+    Disabled -> disabled
+    is Hovered -> hovered
+    is Idle -> idle
+    is Pressed -> pressed
+  }
 }
 
 /**

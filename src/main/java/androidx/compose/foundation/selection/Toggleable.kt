@@ -24,7 +24,10 @@ fun Modifier.toggleable(
   enabled: Boolean = true,
   role: Role? = null,
   onValueChange: (Boolean) -> Unit,
-): Modifier = clickHandling(interactionSource, enabled) { onValueChange(!value) }.selectAction(enabled) { onValueChange(!value) }
+): Modifier {
+  val toggle = { onValueChange(!value) }
+  return clickHandling(interactionSource, enabled, toggle).selectAction(enabled, toggle)
+}
 
 /**
  * A click on the content, or Space while it has focus, calls [onClick], which moves [state] on;

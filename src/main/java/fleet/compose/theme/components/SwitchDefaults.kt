@@ -12,17 +12,14 @@ import elnovia.model.Theme
 /** The switch colours: an on switch has a primary-coloured track, an off one a bordered-looking grey one. */
 class SwitchColors(private val theme: Theme) {
   fun trackColor(checked: Boolean, interaction: InteractionState): Color = theme[
-    if (checked) when (interaction) {
-      InteractionState.Disabled -> ThemeKeys.primaryButtonBackgroundDisabled
-      is InteractionState.Hovered -> ThemeKeys.primaryButtonBackgroundHovered
-      is InteractionState.Idle -> ThemeKeys.primaryButtonBackgroundDefault
-      is InteractionState.Pressed -> ThemeKeys.primaryButtonBackgroundPressed
-    } else when (interaction) {
-      InteractionState.Disabled -> ThemeKeys.secondaryButtonBorderDisabled
-      is InteractionState.Hovered -> ThemeKeys.secondaryButtonBorderHovered
-      is InteractionState.Idle -> ThemeKeys.secondaryButtonBorderDefault
-      is InteractionState.Pressed -> ThemeKeys.secondaryButtonBorderPressed
-    }
+    if (checked) interaction.pick(
+      ThemeKeys.primaryButtonBackgroundDisabled, ThemeKeys.primaryButtonBackgroundHovered,
+      ThemeKeys.primaryButtonBackgroundDefault, ThemeKeys.primaryButtonBackgroundPressed,
+    )
+    else interaction.pick(
+      ThemeKeys.secondaryButtonBorderDisabled, ThemeKeys.secondaryButtonBorderHovered,
+      ThemeKeys.secondaryButtonBorderDefault, ThemeKeys.secondaryButtonBorderPressed,
+    )
   ]
 
   fun thumbColor(checked: Boolean, interaction: InteractionState): Color = theme[

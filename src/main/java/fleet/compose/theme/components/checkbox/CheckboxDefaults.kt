@@ -20,35 +20,27 @@ class CheckboxColors(private val theme: Theme) {
     theme[if (marked(state)) ThemeKeys.primaryButtonFocusOutline else ThemeKeys.secondaryButtonFocusOutline]
 
   fun boxColor(state: CheckboxState, interaction: InteractionState): Color = theme[
-    if (marked(state)) when (interaction) {
-      InteractionState.Disabled -> ThemeKeys.primaryButtonBackgroundDisabled
-      is InteractionState.Hovered -> ThemeKeys.primaryButtonBackgroundHovered
-      is InteractionState.Idle -> ThemeKeys.primaryButtonBackgroundDefault
-      is InteractionState.Pressed -> ThemeKeys.primaryButtonBackgroundPressed
-    } else when (interaction) {
-      InteractionState.Disabled -> ThemeKeys.secondaryButtonBackgroundDisabled
-      is InteractionState.Hovered -> ThemeKeys.secondaryButtonBackgroundHovered
-      is InteractionState.Idle -> ThemeKeys.secondaryButtonBackgroundDefault
-      is InteractionState.Pressed -> ThemeKeys.secondaryButtonBackgroundPressed
-    }
+    if (marked(state)) interaction.pick(
+      ThemeKeys.primaryButtonBackgroundDisabled, ThemeKeys.primaryButtonBackgroundHovered,
+      ThemeKeys.primaryButtonBackgroundDefault, ThemeKeys.primaryButtonBackgroundPressed,
+    )
+    else interaction.pick(
+      ThemeKeys.secondaryButtonBackgroundDisabled, ThemeKeys.secondaryButtonBackgroundHovered,
+      ThemeKeys.secondaryButtonBackgroundDefault, ThemeKeys.secondaryButtonBackgroundPressed,
+    )
   ]
 
   fun borderColor(state: CheckboxState, interaction: InteractionState): Color {
-    val focused = (interaction as? InteractionState.Idle)?.focused ?: (interaction as? InteractionState.Hovered)?.focused
-      ?: (interaction as? InteractionState.Pressed)?.focused ?: false
-    if (focused) return theme[if (marked(state)) ThemeKeys.primaryButtonFocusBorder else ThemeKeys.secondaryButtonFocusBorder]
+    if (interaction.focused) return theme[if (marked(state)) ThemeKeys.primaryButtonFocusBorder else ThemeKeys.secondaryButtonFocusBorder]
     return theme[
-      if (marked(state)) when (interaction) {
-        InteractionState.Disabled -> ThemeKeys.primaryButtonBorderDisabled
-        is InteractionState.Hovered -> ThemeKeys.primaryButtonBorderHovered
-        is InteractionState.Idle -> ThemeKeys.primaryButtonBorderDefault
-        is InteractionState.Pressed -> ThemeKeys.primaryButtonBorderPressed
-      } else when (interaction) {
-        InteractionState.Disabled -> ThemeKeys.secondaryButtonBorderDisabled
-        is InteractionState.Hovered -> ThemeKeys.secondaryButtonBorderHovered
-        is InteractionState.Idle -> ThemeKeys.secondaryButtonBorderDefault
-        is InteractionState.Pressed -> ThemeKeys.secondaryButtonBorderPressed
-      }
+      if (marked(state)) interaction.pick(
+        ThemeKeys.primaryButtonBorderDisabled, ThemeKeys.primaryButtonBorderHovered,
+        ThemeKeys.primaryButtonBorderDefault, ThemeKeys.primaryButtonBorderPressed,
+      )
+      else interaction.pick(
+        ThemeKeys.secondaryButtonBorderDisabled, ThemeKeys.secondaryButtonBorderHovered,
+        ThemeKeys.secondaryButtonBorderDefault, ThemeKeys.secondaryButtonBorderPressed,
+      )
     ]
   }
 
