@@ -43,7 +43,8 @@ data class GridAlignedTextSpanContent private constructor(
                 ch.width * 0.5f
             }
             if (coord < xOffsetOfCurrentCharStart + positionCorrection) {
-                return PositionWithinViewport(index.toLong(), true)
+                // logicalChars holds one entry per code point; the offset counts chars.
+                return PositionWithinViewport(text.offsetByCodePoints(0, index).toLong(), true)
             } else {
                 xOffsetOfCurrentCharStart += ch.width
             }

@@ -395,7 +395,10 @@ fun DrawScope.drawSpans(
           offset += logicalChar.width
         }
         left += content.width
-      } else if (content is TextSpanTabsContent && whitespace != RenderWhitespace.None) {
+      } else if (content is TextSpanTabsContent) {
+        val tabsLeft = left
+        left += content.width
+        if (whitespace == RenderWhitespace.None) continue
         val thickness =
           ElnoviaTextDecoration.defaultThickness(
             monospacedFontMetrics.fontSize,
@@ -404,7 +407,7 @@ fun DrawScope.drawSpans(
         val top = monospacedFontMetrics.effectiveLineHeight.roundToPx().middle() - thickness
         paint.color4f = tabsColor.toSkija()
         // The range is inclusive, so fullTabsCount + 1 markers are drawn, one per tab. For
-        // example, with firstTabWidth 20 and tabWidth 32, marker 2 starts at x = 52.
+        // example, with firstTabWidth 20 and tabWidth 32, marker 2 starts 52 px into the run.
         for (index in 0..content.fullTabsCount) {
           val (x, width) =
             if (index == 0) {
@@ -418,7 +421,7 @@ fun DrawScope.drawSpans(
           val tabPadding = 1.dp.roundToPx()
           val rect =
             Rect.makeXYWH(
-              (x + tabPadding).toFloat(),
+              tabsLeft + x + tabPadding,
               top.toFloat(),
               (width - 2.dp.roundToPx()).toFloat(),
               thickness.toFloat(),

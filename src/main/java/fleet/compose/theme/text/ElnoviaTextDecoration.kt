@@ -64,7 +64,6 @@ data class ElnoviaTextDecoration(
 
 
         if (style != Style.BORDER) {
-            canvas.drawRect(Rect(left.toFloat(), y.toFloat(), right.toFloat(), y + height.toFloat()), paint)
             canvas.save()
             canvas.translate(left.toFloat(), y.toFloat())
             canvas.drawRect(Rect(0f, 0f, (right - left).toFloat(), height.toFloat()), paint)

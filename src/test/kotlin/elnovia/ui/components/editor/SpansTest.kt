@@ -68,6 +68,9 @@ class SpansTest {
       assertEquals(offset.toLong(), grid.coordToOffset(x + 0.25f * cell, snapToLeft = false).offset)
     }
     assertEquals(PositionWithinViewport(text.length.toLong(), false), grid.coordToOffset(grid.width + 1f, false))
+    // Offsets count chars: after "a" and an emoji (a surrogate pair), "b" starts at char 3.
+    val emoji = GridAlignedTextSpanContent.create("a\uD83D\uDE00b", spec, Color.Black, density, FontCache, raster)
+    assertEquals(3L, emoji.coordToOffset(3.5f * cell, snapToLeft = true).offset)
 
     // A line of several spans: x positions add up over the spans before the one holding the offset.
     val spans = joinFontShreds(
