@@ -22,9 +22,14 @@ interface RememberObserver {
 /** Same as `elnovia.remember`. */
 fun <T> ElnoviaContext.remember(vararg keys: Any?, calc: () -> T): T = elnoviaRemember(*keys, calc = calc)
 
-/** A state holding the latest [newValue]. */
+/**
+ * A state holding the latest [newValue], for callbacks that run later. Storing it is no write that
+ * makes the root run again.
+ */
 fun <T> ElnoviaContext.rememberUpdatedState(newValue: T): State<T> =
-  elnoviaRemember { mutableStateOf(newValue) }.apply { value = newValue }
+  elnoviaRemember { UpdatedState(newValue) }.apply { value = newValue }
+
+private class UpdatedState<T>(override var value: T) : State<T>
 
 /**
  * A coroutine scope kept at this position; it is cancelled when the position leaves the

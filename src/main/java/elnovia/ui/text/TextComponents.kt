@@ -1,6 +1,5 @@
 package elnovia.ui.text
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -57,8 +56,8 @@ fun ElnoviaContext.DropdownLink(
   popupExclusivityGroupId: Int = rememberPopupExclusivityGroupId(),
   enabled: Boolean = true,
 ) {
-  // The popup starts closed. The link and the chevron both toggle this one state, so a click on
-  // either opens or closes it.
+  // The popup starts closed. The chevron sits inside the link, whose click toggles this one state, so
+  // a click on either opens or closes it.
   val showPopup = state { false }
   withCloseablePopup(
     showPopup,
@@ -78,7 +77,6 @@ fun ElnoviaContext.DropdownLink(
         nonHoveredDecoration = decoration,
         endIcon = {
           AnimatedChevron(
-            modifier = Modifier.clickable(onClick = { showPopup.update { !it } }),
             isOpened = showPopup.read(),
             palette = mapOf(
               "icon" to color,

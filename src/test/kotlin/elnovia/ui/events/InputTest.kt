@@ -143,13 +143,20 @@ class InputTest {
     val data: BoundedOpenMap<DnDRoot, Any?> = BoundedOpenMapImpl(mapOf(key to "hello"))
     var dropped: BoundedOpenMap<DnDRoot, Any?>? = null
     var reverted = 0
+    var runs = 0
     runUi({
+      runs++
       Row {
         dndDraggable(data, revert = { reverted++ }) { Box(Modifier.size(40.dp)) }
         Spacer(Modifier.size(60.dp))
         dndDroppable(onLeave = {}, onDrop = { _, d -> dropped = d }, accepts = key) { Box(Modifier.size(40.dp)) }
       }
     }) {
+      // The droppable's callbacks are new on each run; keeping the newest asks for no re-run.
+      delay(200)
+      val idleRuns = runs
+      delay(300)
+      assertEquals(idleRuns, runs)
       val white = java.awt.Color.WHITE.rgb
       fun pixel(x: Int) = windows.value.single().snapshot()!!.getRGB(x, 20)
       suspend fun drag(toX: Float, whileOver: suspend () -> Unit = {}) {

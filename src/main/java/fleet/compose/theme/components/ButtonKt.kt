@@ -1097,7 +1097,9 @@ fun ElnoviaContext.buttonInteractivity(
             .onPointerEvent(PointerEventType.Enter, ButtonInteractivityHoverEnter(isHovered))
 
             .onPointerEvent(PointerEventType.Move) {
-                isHovered.value = true
+                // A pressed button also gets the moves outside it
+                val position = it.changes[0].position
+                isHovered.value = position.x >= 0 && position.y >= 0 && position.x < size.width && position.y < size.height
             }
 
             .onPointerEvent(PointerEventType.Exit) {

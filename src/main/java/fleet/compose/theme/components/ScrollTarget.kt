@@ -10,7 +10,7 @@ import elnovia.ui.withModifier
 @Composable
 fun ElnoviaContext.ScrollTarget(
   modifier: Modifier = Modifier,
-  content: @Composable (ScrollTarget) -> Unit,
+  content: @Composable ElnoviaContext.(ScrollTarget) -> Unit,
 ) {
   withModifier(modifier) {
     layoutRef { ref ->

@@ -18,6 +18,7 @@ import elnovia.ui.core.layoutRef
 import elnovia.ui.core.performLayout
 import elnovia.ui.core.realizeThunk
 import fleet.compose.foundation.culling.layout.CullingLayout
+import fleet.compose.theme.components.ScrollTarget
 import fleet.compose.theme.layout.outset
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -55,6 +56,13 @@ class LayoutTest {
     assertEquals(100 to 50, root.width to root.height)
     assertEquals(IntRect(25, 15, 45, 35), centered.bounds)
     assertEquals(IntRect(0, 0, 100, 50), half.bounds)
+  }
+
+  @Test
+  fun `ScrollTarget lays its content out in the node its target names`() {
+    lateinit var target: ScrollTarget
+    layoutOf(200, 100) { ScrollTarget(Modifier.padding(5.dp)) { target = it; Box(Modifier.size(30.dp)) } }
+    assertEquals(IntRect(5, 5, 35, 35), target.ref.bounds)
   }
 
   @Test

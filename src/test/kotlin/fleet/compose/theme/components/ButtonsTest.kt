@@ -12,6 +12,7 @@ import elnovia.ui.components.rememberPopupExclusivityGroupId
 import elnovia.ui.core.LayoutNode
 import elnovia.ui.core.decorateLayoutNode
 import elnovia.ui.loop.withRenderLoopAndFrameClock
+import elnovia.ui.text.DropdownLink
 import elnovia.ui.window.Window
 import elnovia.windowManagement.api.Event
 import elnovia.windowManagement.api.EventHandlerRegistry
@@ -85,10 +86,19 @@ class ButtonsTest {
       click(buttons()[0])
       click(buttons()[0])
       assertEquals(2, clicks)
+      // Only a press released over the button clicks it, also after leaving and coming back.
+      val inside = Offset(buttons()[0].center.x.toFloat(), buttons()[0].center.y.toFloat())
+      for (path in listOf(listOf(inside, Offset(300f, 200f)), listOf(inside, Offset(300f, 200f), inside))) {
+        send(WindowEvent.CursorMoved(windowId, inside))
+        send(WindowEvent.MouseInput(windowId, inside, 1, true, ModifiersState.Empty))
+        for (p in path.drop(1)) send(WindowEvent.CursorMoved(windowId, p))
+        send(WindowEvent.MouseInput(windowId, path.last(), 1, false, ModifiersState.Empty))
+      }
+      assertEquals(3, clicks)
       enabled.value = false
       delay(100)
       click(buttons()[0])
-      assertEquals(2, clicks)
+      assertEquals(3, clicks)
     }
   }
 
@@ -110,6 +120,27 @@ class ButtonsTest {
       send(WindowEvent.CursorLeftWindow(windowId))
       assertEquals(false, selected.value)
       until("off colour again") { pixel(x, b.center.y) == off }
+    }
+  }
+
+  @Test
+  fun `a click on a dropdown link's chevron opens its menu, and none when it is disabled`() {
+    var itemRuns = 0
+    val enabled = mutableStateOf(false)
+    uiTest({ DropdownLink("Pick one", listOf(MenuItem("First") { itemRuns++ }), enabled = enabled.value) }) {
+      until("link shown") { buttons().size == 1 }
+      val link = buttons()[0]
+      val chevron = IntRect(link.right - 12, link.center.y, link.right - 8, link.center.y + 1)
+      val childrenBefore = root.children.size
+      click(chevron)
+      delay(100)
+      assertEquals(childrenBefore, root.children.size)
+      enabled.value = true
+      delay(100)
+      click(chevron)
+      until("menu open") { root.children.size > childrenBefore }
+      click(root.children.last().boundsInWindow())
+      assertEquals(1, itemRuns)
     }
   }
 
