@@ -11,6 +11,7 @@ import androidx.compose.ui.input.pointer.PointerEvent
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.PointerHandlerModifier
 import androidx.compose.ui.input.pointer.changedToUp
+import androidx.compose.ui.input.pointer.isInside
 
 /**
  * A press and release of the primary button inside the node; a release no handler before consumed
@@ -41,9 +42,7 @@ internal class ClickHandling(
         val pressed = press ?: return
         press = null
         interactionSource?.tryEmit(PressInteraction.Release(pressed))
-        val inside = change.position.x >= 0 && change.position.y >= 0 &&
-          change.position.x < width && change.position.y < height
-        if (enabled && inside && change.changedToUp()) {
+        if (enabled && change.isInside(width, height) && change.changedToUp()) {
           change.consume()
           onClick()
         }

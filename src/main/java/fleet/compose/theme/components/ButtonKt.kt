@@ -49,6 +49,7 @@ import fleet.compose.theme.keys.ThemeKeys
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.focus.focusTarget
 import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.isInside
 import androidx.compose.ui.input.pointer.onPointerEvent
 import fleet.compose.foundation.nonFocusable
 import fleet.compose.foundation.overrideContextActions
@@ -1098,8 +1099,7 @@ fun ElnoviaContext.buttonInteractivity(
 
             .onPointerEvent(PointerEventType.Move) {
                 // A pressed button also gets the moves outside it
-                val position = it.changes[0].position
-                isHovered.value = position.x >= 0 && position.y >= 0 && position.x < size.width && position.y < size.height
+                isHovered.value = it.changes[0].isInside(size.width, size.height)
             }
 
             .onPointerEvent(PointerEventType.Exit) {

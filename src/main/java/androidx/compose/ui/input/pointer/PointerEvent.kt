@@ -75,6 +75,10 @@ class PointerInputChange internal constructor(
 
 fun PointerInputChange.changedToUp(): Boolean = !isConsumed && previousPressed && !pressed
 
+/** Whether the position lies inside a node of [width] x [height]. */
+internal fun PointerInputChange.isInside(width: Int, height: Int): Boolean =
+  position.x >= 0 && position.y >= 0 && position.x < width && position.y < height
+
 class PointerEvent(
   val changes: List<PointerInputChange>,
   val type: PointerEventType,
