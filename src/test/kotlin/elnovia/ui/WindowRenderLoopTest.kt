@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 import elnovia.StateCell
+import elnovia.impl.EffectCoroutineContextCompositionLocal
 import elnovia.remember
 import elnovia.state
 import elnovia.ui.loop.RenderLoop
@@ -20,7 +21,12 @@ import elnovia.ui.loop.withRenderLoopAndFrameClockSync
 import elnovia.ui.window.Window
 import elnovia.windowManagement.api.EventHandlerRegistry
 import elnovia.windowManagement.api.WindowManager
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -118,5 +124,24 @@ class WindowRenderLoopTest {
       until { reads == listOf(0, 1) }
       assertEquals(1, invalidations)
     }
+  }
+
+  @Test
+  fun `cancelling the caller while the body runs still stops the loop`() {
+    var effects: Job? = null
+    runBlocking {
+      val registry = EventHandlerRegistry()
+      val windowManager = WindowManager(registry)
+      val started = CompletableDeferred<Unit>()
+      val caller = launch(Dispatchers.Main + windowManager + registry) {
+        withRenderLoopAndFrameClockSync(root = { effects = EffectCoroutineContextCompositionLocal.current[Job] }) { _, _ ->
+          started.complete(Unit)
+          awaitCancellation()
+        }
+      }
+      started.await()
+      caller.cancelAndJoin()
+    }
+    assertTrue(effects!!.isCancelled)
   }
 }

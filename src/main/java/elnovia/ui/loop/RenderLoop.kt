@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
@@ -306,7 +307,8 @@ internal suspend fun withRenderLoopAndFrameClockSync(
   val renderLoop = object : RenderLoop {
     override val frames: Flow<RenderLoop.FrameInfo> = framesFlow
 
-    override suspend fun stopAndJoin() {
+    // Runs to its end even when the caller is cancelled, so the loop always stops.
+    override suspend fun stopAndJoin() = withContext(NonCancellable) {
       // Unregistering and disposing happen on the dispatch thread, so they cannot interleave with
       // a reconcile.
       windowManager.invokeAndWait {

@@ -22,9 +22,9 @@ data class TextSpanLineContent(
     override val rtl: Boolean,
 ) : TextSpanContent() {
     override fun coordToOffset(coord: Float, snapToLeft: Boolean): PositionWithinViewport {
-        // When snapping left, step back one offset if the hit position lies right of coord; the
+        // When snapping left, step back one cluster if the hit position lies right of coord; the
         // result is floored at 0.
-        val rx = line.getGlyphPositionAtCoordinate(coord, 0f).position.let { idx -> if (snapToLeft && coord < offsetToCoord(idx.toLong())) idx - 1 else idx }.coerceAtLeast(0)
+        val rx = line.getGlyphPositionAtCoordinate(coord, 0f).position.let { idx -> if (snapToLeft && coord < offsetToCoord(idx.toLong())) charOffsets.lastOrNull { it < idx } ?: 0 else idx }.coerceAtLeast(0)
         val inside = coord >= 0 && coord < line.maxIntrinsicWidth
         return PositionWithinViewport(rx.toLong(), inside)
     }
@@ -44,8 +44,9 @@ data class TextSpanLineContent(
         // Characters without a visible box (e.g. inside a ligature): walk in reading direction to the next one that has one
         while (rects.isEmpty()) {
             idx = if (rtl) idx - 1 else idx + 1
-            if (idx <= 0) {
-                return 0f
+            if (idx < 0) {
+                // Past the first cluster: an RTL line starts at its right edge.
+                return line.maxIntrinsicWidth
             }
             if (idx >= charOffsets.size - 1) {
                 return line.maxIntrinsicWidth
@@ -67,7 +68,7 @@ data class TextSpanLineContent(
     companion object {
         fun create(text: String, rtl: Boolean, textSpec: TextSpec, foreground: Color, pixelDensity: Density, fontCollection: FontCollection, fontRasterSettings: FontRasterizationSettings): TextSpanContent {
             // Contextual alternates are switched off for RTL text unless explicitly configured
-            val s = if (rtl && textSpec.fontFeatures[FontFeatureTag.calt]?.let { it != 0 } != false)
+            val s = if (rtl && textSpec.fontFeatures[FontFeatureTag.calt] == null)
                 textSpec.copy(fontFeatures = textSpec.fontFeatures + (FontFeatureTag.calt to 0))
             else
                 textSpec

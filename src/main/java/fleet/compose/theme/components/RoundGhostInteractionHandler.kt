@@ -41,7 +41,7 @@ internal class RoundGhostInteractionHandler(
       .fillMaxSize()
     val contentAlignment: Alignment = Alignment.Companion.Center
     return buttonInteractivity.Box(modifier, contentAlignment = contentAlignment) { ->
-      Icon(iconKey, palette = mapOf("icon" to applyAlpha(style.colors.textDefault, alpha)))
+      Icon(iconKey, palette = mapOf("icon" to applyAlpha(colors.foreground, alpha)))
     }
   }
 }

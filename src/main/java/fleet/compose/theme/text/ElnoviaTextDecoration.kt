@@ -77,7 +77,7 @@ data class ElnoviaTextDecoration(
 
             canvas.save()
             canvas.translate(left.toFloat(), top)
-            canvas.drawRect(Rect(0f, 0f, (right - left).toFloat(), bottom), paint)
+            canvas.drawRect(Rect(0f, 0f, (right - left).toFloat(), bottom - top), paint)
             canvas.restore()
         }
     }

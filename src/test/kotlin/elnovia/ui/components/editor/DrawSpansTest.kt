@@ -91,11 +91,16 @@ class DrawSpansTest {
   }
 
   @Test
-  fun borderWithoutBoundsThrows() {
-    val surface = Surface.makeRasterN32Premul(20, 20)
-    val metrics = TextDecorationMetrics(1f, 0, 8, 14, bounds = null)
+  fun borderNeedsBoundsAndStaysInsideThem() {
+    val surface = Surface.makeRasterN32Premul(20, 40)
+    val border = ElnoviaTextDecoration(style = ElnoviaTextDecoration.Style.BORDER)
     assertThrows(IllegalArgumentException::class.java) {
-      ElnoviaTextDecoration(style = ElnoviaTextDecoration.Style.BORDER).render(surface.canvas, metrics, 0, 10, Color.Red)
+      border.render(surface.canvas, TextDecorationMetrics(1f, 0, 8, 14, bounds = null), 0, 10, Color.Red)
     }
+    surface.canvas.clear(0xFFFFFFFF.toInt())
+    border.render(surface.canvas, TextDecorationMetrics(1f, 10, 18, 24, bounds = 10..29), 0, 10, Color.Red)
+    val bitmap = Bitmap.makeFromImage(surface.makeImageSnapshot())
+    val rows = (0 until 40).filter { y -> (0 until 20).any { x -> bitmap.getColor(x, y) != 0xFFFFFFFF.toInt() } }
+    assertTrue(rows.isNotEmpty() && rows.first() >= 10 && rows.last() <= 29, "border rows $rows")
   }
 }

@@ -54,6 +54,9 @@ class SpansTest {
       assertEquals(PositionWithinViewport(offset.toLong(), true), line.coordToOffset(x + 0.5f, snapToLeft = true))
     }
     assertEquals(line.width, line.offsetToCoord(text.length.toLong()))
+    // Snapping left from the right half of an emoji (a surrogate pair) lands before it, not inside.
+    val emoji = TextSpanLineContent.create("a\uD83D\uDE00b", false, spec, Color.Black, density, FontCache.fontCollection, raster)
+    assertEquals(1L, emoji.coordToOffset(emoji.offsetToCoord(3) - 1f, snapToLeft = true).offset)
   }
 
   @Test
