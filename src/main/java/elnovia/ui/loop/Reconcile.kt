@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * One frame: runs queued effects, ticks the frame clock, updates the composition (with the
- * invalidation callbacks, see [ReconcileNanosInvalidation]), then runs the completion callbacks
+ * invalidation callbacks, see [FrameUpdate]), then runs the completion callbacks
  * and publishes the frame. The holders are shared with the render loop, which passes them here.
  */
 internal fun reconcile(
@@ -45,7 +45,7 @@ internal fun reconcile(
 
   withCurrentSpan(renderLoopSpan) {
     frequentSpan("frame") {
-      ReconcileNanosInvalidation(frameRequested, frameInvalidationCallbacks.nullableList(), elnovia, delaying).invoke()
+      FrameUpdate(frameRequested, frameInvalidationCallbacks.nullableList(), elnovia, delaying).invoke()
     }
   }
 

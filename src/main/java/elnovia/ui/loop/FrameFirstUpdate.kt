@@ -2,11 +2,11 @@ package elnovia.ui.loop
 
 import elnovia.Elnovia
 
-internal class ReconcileNanosElnoviaUpdate2(
+internal class FrameFirstUpdate(
   private val elnovia: Elnovia,
 ) : Function0<Unit> {
   /**
-   * Follow-up reconcile, run when an invalidation callback asks.
+   * First reconcile of a frame, run by FrameUpdate.
    */
   override fun invoke() {
     elnovia.update()

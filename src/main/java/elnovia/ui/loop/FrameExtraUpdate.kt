@@ -2,11 +2,11 @@ package elnovia.ui.loop
 
 import elnovia.Elnovia
 
-internal class ReconcileNanosElnoviaUpdate1(
+internal class FrameExtraUpdate(
   private val elnovia: Elnovia,
 ) : Function0<Unit> {
   /**
-   * First reconcile of a frame, run by ReconcileNanosInvalidation.
+   * Follow-up reconcile, run when an invalidation callback asks.
    */
   override fun invoke() {
     elnovia.update()
