@@ -18,7 +18,7 @@ internal class FrameUpdate(
   override fun invoke() {
     // Cleared before the update, so a frame requested while it runs is not wiped out afterwards.
     frameRequested.element = false
-    WithRenderLoopAndFrameClockSync2.invokeSuspendDelaying(delaying, FrameFirstUpdate(elnovia))
+    DelayingRun.run(delaying, FrameFirstUpdate(elnovia))
     // Takes the pending callbacks and leaves null in one atomic step; callbacks registered
     // meanwhile wait for the next frame, and null means none are pending.
     val invalidationCallbacks = frameInvalidationCallbacks.getAndSet(null)
@@ -31,7 +31,7 @@ internal class FrameUpdate(
       }
       // At most one extra reconcile, however many callbacks asked.
       if (shouldReconcileAgain) {
-        WithRenderLoopAndFrameClockSync2.invokeSuspendDelaying(delaying, FrameExtraUpdate(elnovia))
+        DelayingRun.run(delaying, FrameExtraUpdate(elnovia))
       }
     }
   }

@@ -57,12 +57,12 @@ internal val frameCompletionCallbacksCompositionLocal:
   get() = FrameCompletionCallbacksCompositionLocal
     as ProvidableCompositionLocal<AtomicRef<PersistentList<(ClosureContext, RenderLoop.FrameInfo) -> Unit>>>
 
-internal object WithRenderLoopAndFrameClockSync2 {
+internal object DelayingRun {
   /**
    * Runs [body]; when no run is in progress it also runs, in FIFO order, the updates queued in
    * [delaying] meanwhile (including ones they queue). Nested runs run inline.
    */
-  fun invokeSuspendDelaying(delaying: Ref.ObjectRef<ArrayDeque<() -> Unit>>, body: () -> Unit) {
+  fun run(delaying: Ref.ObjectRef<ArrayDeque<() -> Unit>>, body: () -> Unit) {
     if (delaying.element == null) {
       val queue = ArrayDeque<() -> Unit>()
       delaying.element = queue
