@@ -52,10 +52,10 @@ internal class RenderLoopEventHandler(
 
   override fun invoke(event: Event<*>): EventHandlerResult {
     // Headless and test runs reconcile on every EventsCleared instead of waiting for redraw requests
-    val uglyHack = (System.getProperty("elnovia.render.mode") == "headless") || isFleetTestMode()
+    val headlessOrTestMode = (System.getProperty("elnovia.render.mode") == "headless") || isFleetTestMode()
     // With no content drawers registered, nothing is painted, so EventsCleared starts reconcile
     // directly. In normal mode with drawers, reconcile runs from RedrawRequested instead.
-    if (event.isOfType(EventsCleared) && (uglyHack || windowContentDrawers.isEmpty())) {
+    if (event.isOfType(EventsCleared) && (headlessOrTestMode || windowContentDrawers.isEmpty())) {
       reconcile(
         renderPerfMetrics, drainableDispatcher, frameCompletionCallbacks,
         framesFlow, broadcastFrameClock, frameInvalidationCallbacks,
