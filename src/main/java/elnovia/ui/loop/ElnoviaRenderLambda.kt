@@ -27,7 +27,7 @@ internal class ElnoviaRenderLambda(
   private val renderPerfMetrics: RenderPerfMetrics,
   private val launchCommandChannel: Channel<LaunchCommand>,
   private val eventHandlerRegistry: EventHandlerRegistry,
-  private val windowContentDrawerRegistry: WindowContentDrawerRegistryLambda,
+  private val windowContentDrawerRegistry: WindowContentDrawerRegistry,
   private val effectCoroutineContext: CoroutineContext,
   private val frameInvalidationCallbacks: AtomicRef<PersistentList<() -> Boolean>?>,
   private val frameCompletionCallbacks: AtomicRef<PersistentList<ClosureContext.(RenderLoop.FrameInfo) -> Unit>>,
@@ -45,16 +45,16 @@ internal class ElnoviaRenderLambda(
     Runtime.enterScope(elnoviaContext, 2372)
     val content: ElnoviaContext.() -> Unit = { root() }
     elnoviaContext.CompositionLocalProvider(
-      localWindowManager provides windowManager,
-      localRenderPerfMetrics provides renderPerfMetrics,
+      LocalWindowManager provides windowManager,
+      LocalRenderPerfMetrics provides renderPerfMetrics,
       localLaunchCommandSendChannel provides launchCommandChannel,
-      localEventHandlerRegistry provides eventHandlerRegistry,
-      localReconcileSync provides RenderLoopReconcileSyncLambda(reconcileSync),
-      localWindowContentDrawerRegistry provides windowContentDrawerRegistry,
+      LocalEventHandlerRegistry provides eventHandlerRegistry,
+      LocalReconcileSync provides RenderLoopReconcileSyncLambda(reconcileSync),
+      LocalWindowContentDrawerRegistry provides windowContentDrawerRegistry,
       effectCoroutineContextCompositionLocal provides effectCoroutineContext,
-      frameInvalidationCallbacksCompositionLocal provides frameInvalidationCallbacks,
+      FrameInvalidationCallbacksCompositionLocal provides frameInvalidationCallbacks,
       frameCompletionCallbacksCompositionLocal provides frameCompletionCallbacks,
-      elnovia.ui.loop.renderScope provides renderScope,
+      RenderScope provides renderScope,
       content = Runtime.closure(arrayOf<Any?>(root), content) as ElnoviaContext.() -> Unit,
     )
     Runtime.exitScope(elnoviaContext)

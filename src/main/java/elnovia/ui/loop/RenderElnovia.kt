@@ -33,7 +33,7 @@ internal suspend fun CoroutineScope.renderElnovia(
   renderPerfMetrics: RenderPerfMetrics,
   launchCommandChannel: Channel<LaunchCommand>,
   eventHandlerRegistry: EventHandlerRegistry,
-  windowContentDrawerRegistry: WindowContentDrawerRegistryLambda,
+  windowContentDrawerRegistry: WindowContentDrawerRegistry,
   effectCoroutineContext: CoroutineContext,
   frameInvalidationCallbacks: AtomicRef<PersistentList<() -> Boolean>?>,
   frameCompletionCallbacks: AtomicRef<PersistentList<ClosureContext.(RenderLoop.FrameInfo) -> Unit>>,

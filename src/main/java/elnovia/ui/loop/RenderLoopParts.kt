@@ -39,17 +39,6 @@ internal interface WindowContentDrawerRegistry {
   fun unregister(windowId: Long)
 }
 
-internal typealias WindowContentDrawerRegistryLambda = WindowContentDrawerRegistry
-
-// Lower-case names of the render loop's locals: the same objects as the capitalised ones.
-internal val localWindowManager get() = LocalWindowManager
-internal val localRenderPerfMetrics get() = LocalRenderPerfMetrics
-internal val localEventHandlerRegistry get() = LocalEventHandlerRegistry
-internal val localReconcileSync get() = LocalReconcileSync
-internal val localWindowContentDrawerRegistry get() = LocalWindowContentDrawerRegistry
-internal val frameInvalidationCallbacksCompositionLocal get() = FrameInvalidationCallbacksCompositionLocal
-internal val renderScope get() = RenderScope
-
 /** [FrameCompletionCallbacksCompositionLocal], typed for the non-null list its providers hold. */
 @Suppress("UNCHECKED_CAST")
 internal val frameCompletionCallbacksCompositionLocal:

@@ -37,7 +37,7 @@ import elnovia.ui.components.withCloseablePopup
 import elnovia.ui.core.collectLayoutBuilder
 import elnovia.ui.core.emitLayout
 import elnovia.ui.events.HandlerScope
-import elnovia.ui.loop.localWindowManager
+import elnovia.ui.loop.LocalWindowManager
 import elnovia.ui.withModifier
 import elnovia.windowManagement.extensions.openUrl
 
@@ -45,7 +45,7 @@ import elnovia.windowManagement.extensions.openUrl
 fun ElnoviaContext.WebLink(url: String, title: String = url, modifier: Modifier = Modifier) {
   // Read the window manager during composition, because the click handler runs later, outside the
   // composable scope.
-  val windowManager = localWindowManager.current
+  val windowManager = LocalWindowManager.current
   Link(title, external = true, modifier = modifier, onClick = { windowManager.openUrl(url) })
 }
 
