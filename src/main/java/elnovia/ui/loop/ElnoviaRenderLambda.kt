@@ -55,7 +55,7 @@ internal class ElnoviaRenderLambda(
       FrameInvalidationCallbacksCompositionLocal provides frameInvalidationCallbacks,
       frameCompletionCallbacksCompositionLocal provides frameCompletionCallbacks,
       RenderScope provides renderScope,
-      content = Runtime.closure(arrayOf<Any?>(root), content) as ElnoviaContext.() -> Unit,
+      content = Runtime.closure(arrayOf<Any?>(root), content),
     )
     Runtime.exitScope(elnoviaContext)
   }

@@ -48,6 +48,6 @@ internal suspend fun CoroutineScope.renderElnovia(
     Runtime.closure(arrayOf<Any?>(windowManager, renderPerfMetrics, launchCommandChannel, eventHandlerRegistry, windowContentDrawerRegistry,
       effectCoroutineContext, frameInvalidationCallbacks, frameCompletionCallbacks, root), ElnoviaRenderLambda(windowManager,
     renderPerfMetrics, launchCommandChannel, eventHandlerRegistry, windowContentDrawerRegistry, effectCoroutineContext,
-    frameInvalidationCallbacks, frameCompletionCallbacks, root, reconcileSync)) as ElnoviaContext.() -> Unit,
+    frameInvalidationCallbacks, frameCompletionCallbacks, root, reconcileSync)),
   )
 }
