@@ -33,6 +33,7 @@ import javax.swing.WindowConstants
 import kotlin.math.roundToInt
 import org.jetbrains.skia.Bitmap
 import org.jetbrains.skia.Canvas
+import org.jetbrains.skia.Color
 import org.jetbrains.skia.ColorAlphaType
 import org.jetbrains.skia.ColorType
 import org.jetbrains.skia.ImageInfo
@@ -190,7 +191,7 @@ internal class AwtWindow(
       surface?.close()
       Surface.makeRasterN32Premul(width, height).also { surface = it }
     }
-    s.canvas.clear(0xFFFFFFFF.toInt())
+    s.canvas.clear(Color.WHITE)
     drawer(s.canvas)
     // Copy the pixels out: BGRA bytes in memory are ARGB ints in little-endian order.
     val bitmap = Bitmap()
