@@ -16,6 +16,7 @@ import elnovia.ui.core.requestFocus
 import elnovia.windowManagement.api.Event
 import elnovia.windowManagement.extensions.WindowEvent
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap
+import java.awt.event.MouseEvent
 
 /**
  * The pointer side of one window. It hit-tests the latest layout and delivers [PointerEvent]s to the
@@ -90,8 +91,8 @@ class ElnoviaOwner {
   private fun mouseButton(position: Offset, awtButton: Int, pressed: Boolean): ProcessResult {
     pointerPosition = position
     val button = when (awtButton) {
-      1 -> PointerButton.Primary
-      3 -> PointerButton.Secondary
+      MouseEvent.BUTTON1 -> PointerButton.Primary
+      MouseEvent.BUTTON3 -> PointerButton.Secondary
       else -> PointerButton.Tertiary
     }
     val bit = 1 shl button.index
