@@ -1,4 +1,3 @@
 package elnovia
 
 typealias DebugLocation = elnovia.ui.core.DebugLocation
-typealias Loc = elnovia.ui.core.DebugLocation

@@ -2,7 +2,7 @@ package androidx.compose.ui.focus
 
 import androidx.compose.runtime.StoredValue
 import elnovia.ClosureContext
-import elnovia.Loc
+import elnovia.DebugLocation
 import elnovia.ElnoviaContext
 import elnovia.OptOutFromScopes
 import elnovia.buildBindings
@@ -18,7 +18,7 @@ internal data class OnFocusChangedModifier(
     val onFocusChanged: (ClosureContext.(FocusState) -> Unit)
 ) : ElnoviaModifier {
 
-    override fun wrap(content: ElnoviaContext.() -> Unit, debugLocation: Loc): ElnoviaContext.() -> Unit {
+    override fun wrap(content: ElnoviaContext.() -> Unit, debugLocation: DebugLocation): ElnoviaContext.() -> Unit {
         return Runtime.closure(arrayOf(this, content), @OptOutFromScopes fun ElnoviaContext.() {
             // Read before the new bindings are installed, so the chain wraps the enclosing
             // listener; read inside them, it would find this chained listener and call itself.
