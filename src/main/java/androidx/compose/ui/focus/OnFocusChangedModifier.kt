@@ -42,7 +42,7 @@ internal data class OnFocusChangedModifier(
                     )
                 )
             }, content)
-        }) as ElnoviaContext.() -> Unit
+        })
     }
 
 }
