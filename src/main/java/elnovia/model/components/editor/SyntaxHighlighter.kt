@@ -4,8 +4,6 @@ import andel.intervals.Interval
 import andel.text.TextRange
 import andel.text.TextView
 
-import kotlin.Pair
-
 interface SyntaxHighlighter<Syntax, out State> {
   fun init(syntax: Syntax): State
   fun highlightRange(state: @UnsafeVariance State, textView: TextView, range: TextRange): Pair<List<Interval<*, TextAttributesKey>>, State>
