@@ -35,8 +35,7 @@ fun ElnoviaContext.Layout(content: ElnoviaContext.() -> Unit, modifier: Modifier
     val scope = ElnoviaMeasureScope(LocalDensity.current, LocalLayoutDirection.current)
     emitLayout(LayoutBuilder(id, stack) { constraints ->
       val placed = ArrayList<PlacedChild>(children.size)
-      val ctx = this
-      val measurables = children.map { ChildMeasurable(ctx, it, placed) }
+      val measurables = children.map { ChildMeasurable(this, it, placed) }
       val result = with(measurePolicy) { scope.measure(measurables, constraints) }
       result.placeChildren()
       val width = constraints.constrainWidth(result.width)
