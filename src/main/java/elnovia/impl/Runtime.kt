@@ -95,20 +95,20 @@ internal class Slot(val tag: String, val key: Any?) {
 
   /** Drops the slot's group (innermost last-in first) and runs its cleanup. */
   fun dispose() {
-    val g = group
-    val f = onDispose
+    val oldGroup = group
+    val cleanup = onDispose
     group = null
     onDispose = null
     var failure: Throwable? = null
-    if (g != null) {
+    if (oldGroup != null) {
       try {
-        disposeAll(g.slots)
+        disposeAll(oldGroup.slots)
       } catch (t: Throwable) {
         failure = t
       }
     }
     try {
-      f?.invoke()
+      cleanup?.invoke()
     } catch (t: Throwable) {
       if (failure == null) failure = t
     }
@@ -250,7 +250,7 @@ internal object Writes {
   }
 
   private fun invalidateAll() {
-    for (e in live) e.invalidate()
+    for (instance in live) instance.invalidate()
   }
 }
 

@@ -33,8 +33,8 @@ internal class LayoutModifier(
     val id = ID()
     val density = LocalDensity.current
     emitLayout(LayoutBuilder(id, inner.stack.child(debugLocation, name), inner.parentData) { constraints ->
-      val r = density.measure(constraints) { performLayout(inner, it) }
-      LayoutThunk(id, r.width, r.height, constraints, realizeChildren(id, r.width, r.height, listOf(r.content to r.offset)))
+      val measured = density.measure(constraints) { performLayout(inner, it) }
+      LayoutThunk(id, measured.width, measured.height, constraints, realizeChildren(id, measured.width, measured.height, listOf(measured.content to measured.offset)))
     })
   }
 }
