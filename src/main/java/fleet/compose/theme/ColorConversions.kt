@@ -6,6 +6,6 @@ import org.jetbrains.skia.Color4f
 
 /** The same colour as a Skia float colour (sRGB). */
 fun Color.toSkija(): Color4f {
-  val c = convert(ColorSpaces.Srgb)
-  return Color4f(c.red, c.green, c.blue, c.alpha)
+  val srgb = convert(ColorSpaces.Srgb)
+  return Color4f(srgb.red, srgb.green, srgb.blue, srgb.alpha)
 }

@@ -59,7 +59,7 @@ fun RegularText(text: String, color: Color): TextPart = TextPart(text, color, nu
 fun ElnoviaContext.TextH(style: ThemeKey<TextSpec>, inlineContent: TextHScope.() -> Unit) {
   val spec = theme[style]
   val parts = TextHScope().apply(inlineContent).parts
-  ParagraphText(parts.map { (it.fontFeatures?.let { f -> spec.withFeatures(f) } ?: spec) to it }, null, Modifier)
+  ParagraphText(parts.map { (it.fontFeatures?.let { features -> spec.withFeatures(features) } ?: spec) to it }, null, Modifier)
 }
 
 /**

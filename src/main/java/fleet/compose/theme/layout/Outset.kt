@@ -14,13 +14,13 @@ import androidx.compose.ui.unit.offset
  * takes that much less room in its parent; what it draws there overlaps the neighbours.
  */
 fun Modifier.outset(horizontal: Dp, vertical: Dp): Modifier = this then LayoutModifier("outset") { constraints, measureContent ->
-  val h = horizontal.roundToPx()
-  val v = vertical.roundToPx()
-  val content = measureContent(constraints.offset(2 * h, 2 * v))
+  val horizontalPx = horizontal.roundToPx()
+  val verticalPx = vertical.roundToPx()
+  val content = measureContent(constraints.offset(2 * horizontalPx, 2 * verticalPx))
   ModifiedLayout(
-    constraints.constrainWidth((content.width - 2 * h).coerceAtLeast(0)),
-    constraints.constrainHeight((content.height - 2 * v).coerceAtLeast(0)),
+    constraints.constrainWidth((content.width - 2 * horizontalPx).coerceAtLeast(0)),
+    constraints.constrainHeight((content.height - 2 * verticalPx).coerceAtLeast(0)),
     content,
-    IntOffset(-h, -v),
+    IntOffset(-horizontalPx, -verticalPx),
   )
 }

@@ -49,9 +49,9 @@ fun buildParagraph(
 ): Paragraph {
   val paragraphStyle = ParagraphStyle().apply { maxLinesCount = style.maxLines }
   return ParagraphBuilder(paragraphStyle, fontCollection).use { builder ->
-    val b = ElnoviaParagraphBuilder(builder, fontRasterSettings)
-    b.content()
-    builder.build().also { paragraph -> synchronized(paragraphTexts) { paragraphTexts[paragraph] = b.text.toString() } }
+    val elnoviaBuilder = ElnoviaParagraphBuilder(builder, fontRasterSettings)
+    elnoviaBuilder.content()
+    builder.build().also { paragraph -> synchronized(paragraphTexts) { paragraphTexts[paragraph] = elnoviaBuilder.text.toString() } }
   }
 }
 

@@ -31,14 +31,14 @@ data class TextDecorationMetrics(
  * Decoration metrics of this font for a line whose top is the font's ascent.
  */
 fun Font.textDecorationMetrics(): TextDecorationMetrics {
-  val m = metrics
-  val baseline = -m.ascent
+  val fontMetrics = metrics
+  val baseline = -fontMetrics.ascent
   return TextDecorationMetrics(
     baseThickness = ElnoviaTextDecoration.defaultThickness(size),
     overlinePosition = 0,
-    strikethroughPosition = (baseline + (m.strikeoutPosition ?: (-m.xHeight / 2))).round(),
-    underlinePosition = (baseline + (m.underlinePosition ?: (m.descent / 2))).round(),
-    bounds = 0..(m.descent - m.ascent).round(),
+    strikethroughPosition = (baseline + (fontMetrics.strikeoutPosition ?: (-fontMetrics.xHeight / 2))).round(),
+    underlinePosition = (baseline + (fontMetrics.underlinePosition ?: (fontMetrics.descent / 2))).round(),
+    bounds = 0..(fontMetrics.descent - fontMetrics.ascent).round(),
   )
 }
 
@@ -69,30 +69,30 @@ internal fun findPaint(color: Color, style: ElnoviaTextDecoration.Style, thickne
     paints.getOrPut(PaintKey(color, style, thickness)) { makePaint(color.toArgb(), style, thickness) }
   }
 
-private fun makePaint(argb: Int, style: ElnoviaTextDecoration.Style, t: Int): Triple<Paint, Int, Int> =
+private fun makePaint(argb: Int, style: ElnoviaTextDecoration.Style, thickness: Int): Triple<Paint, Int, Int> =
   when (style) {
-    ElnoviaTextDecoration.Style.SOLID -> Triple(Paint().apply { color = argb }, t, t)
+    ElnoviaTextDecoration.Style.SOLID -> Triple(Paint().apply { color = argb }, thickness, thickness)
     ElnoviaTextDecoration.Style.BORDER ->
-      Triple(Paint().apply { color = argb; mode = PaintMode.STROKE; strokeWidth = t.toFloat() }, t, t)
-    ElnoviaTextDecoration.Style.DOUBLE -> patternPaint(argb, 1, 3 * t) { paint ->
-      drawRect(Rect(0f, 0f, 1f, t.toFloat()), paint)
-      drawRect(Rect(0f, 2f * t, 1f, 3f * t), paint)
+      Triple(Paint().apply { color = argb; mode = PaintMode.STROKE; strokeWidth = thickness.toFloat() }, thickness, thickness)
+    ElnoviaTextDecoration.Style.DOUBLE -> patternPaint(argb, 1, 3 * thickness) { paint ->
+      drawRect(Rect(0f, 0f, 1f, thickness.toFloat()), paint)
+      drawRect(Rect(0f, 2f * thickness, 1f, 3f * thickness), paint)
     }
-    ElnoviaTextDecoration.Style.DOTTED -> patternPaint(argb, 2 * t, t) { paint ->
-      drawRect(Rect(0f, 0f, t.toFloat(), t.toFloat()), paint)
+    ElnoviaTextDecoration.Style.DOTTED -> patternPaint(argb, 2 * thickness, thickness) { paint ->
+      drawRect(Rect(0f, 0f, thickness.toFloat(), thickness.toFloat()), paint)
     }
-    ElnoviaTextDecoration.Style.DASHED -> patternPaint(argb, 5 * t, t) { paint ->
-      drawRect(Rect(0f, 0f, 3f * t, t.toFloat()), paint)
+    ElnoviaTextDecoration.Style.DASHED -> patternPaint(argb, 5 * thickness, thickness) { paint ->
+      drawRect(Rect(0f, 0f, 3f * thickness, thickness.toFloat()), paint)
     }
-    ElnoviaTextDecoration.Style.WAVY -> patternPaint(argb, 4 * t, 3 * t) { paint ->
+    ElnoviaTextDecoration.Style.WAVY -> patternPaint(argb, 4 * thickness, 3 * thickness) { paint ->
       paint.mode = PaintMode.STROKE
-      paint.strokeWidth = t.toFloat()
+      paint.strokeWidth = thickness.toFloat()
       paint.strokeCap = PaintStrokeCap.ROUND
       paint.isAntiAlias = true
       val path = PathBuilder()
-        .moveTo(0f, 2.5f * t)
-        .lineTo(2f * t, 0.5f * t)
-        .lineTo(4f * t, 2.5f * t)
+        .moveTo(0f, 2.5f * thickness)
+        .lineTo(2f * thickness, 0.5f * thickness)
+        .lineTo(4f * thickness, 2.5f * thickness)
         .detach()
       drawPath(path, paint)
     }
