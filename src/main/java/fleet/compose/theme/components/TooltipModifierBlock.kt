@@ -26,7 +26,7 @@ internal fun ElnoviaContext.tooltipModifierContent(
 ) {
   val transparentTooltipFocusNode = emitFocus { parent ->
     FocusNode.Transparent(parent, debugName, debugLocation)
-  } as FocusNode.Transparent
+  }
   val capturedBindings = bindings
   val tooltipOverlay = Overlay(tooltipId, TooltipOverlayHost) { data ->
     tooltipOverlayPlacements(

@@ -38,7 +38,7 @@ fun ElnoviaContext.CullingLayout(
 
   val content: ElnoviaContext.() -> Unit = {
     val debugName = "CullingLayout"
-    val transparentFocusNode = emitFocus { FocusNode.Transparent(debugName, debugLocation) } as FocusNode.Transparent
+    val transparentFocusNode = emitFocus { FocusNode.Transparent(debugName, debugLocation) }
 
     val id = ID()
     val parentLayoutEmissionStack = layoutEmissionStack.child(debugLocation, debugName)
