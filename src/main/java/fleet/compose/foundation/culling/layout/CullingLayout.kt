@@ -64,7 +64,7 @@ fun ElnoviaContext.CullingLayout(
 
       // Children are placed lazily, once per realization with the visible bounds, so only content
       // the placement block emits for those bounds gets composed and laid out.
-      val cullingLayoutThunk = LayoutThunk(id, cullingMeasureResult.width, cullingMeasureResult.height, constraints) { visibleBounds ->
+      LayoutThunk(id, cullingMeasureResult.width, cullingMeasureResult.height, constraints) { visibleBounds ->
         withBindings(bindings) {
           // Create a new UI root attached to the transparent focus node of CullingLayout
           val uiRoot = uiRoot(transparentFocusNode, debugName) { enter ->
@@ -82,8 +82,6 @@ fun ElnoviaContext.CullingLayout(
           )
         }
       }
-
-      cullingLayoutThunk
     }
 
     emitLayout(layoutBuilder)
