@@ -32,7 +32,7 @@ val ElnoviaContext.DefaultPopupModifier: Modifier
 fun ElnoviaContext.popupModifier(
     fillKey: ThemeKey<Color>,
     shape: Shape = RoundedCornerShape(6.dp),
-    shadow: Shadow = ShadowSize.run { medium },
+    shadow: Shadow = ShadowSize.medium,
     borderKey: ThemeKey<Color>? = ThemeKeys.popupBorder,
     borderThickness: Dp = Thickness.thin,
 ): Modifier {

@@ -125,7 +125,7 @@ private fun ElnoviaContext.ParagraphText(
       val ascent = line?.ascent?.toFloat() ?: measured.fontSize
       val descent = line?.descent?.toFloat() ?: 0f
       val metrics = TextDecorationMetrics(
-        measured.fontSize * 0.075f,
+        ElnoviaTextDecoration.defaultThickness(measured.fontSize),
         (baseline - ascent).roundToInt(),
         (baseline - ascent * 0.3f).roundToInt(),
         (baseline + descent * 0.4f).roundToInt(),
