@@ -35,11 +35,11 @@ fun ElnoviaContext.contextActions(actions: List<Action>) {
   }
 }
 
-/** Binds [actions] to the focus node of the content, before the content's own actions. */
+/** Binds [actions] to the focus node of the content; the content's own actions there are searched first. */
 fun Modifier.contextActions(vararg actions: Action): Modifier =
   then(ContextActionsModifier(actions.toList(), false))
 
-/** Binds [actions] to the focus node of the content, ahead of the content's own actions. */
+/** Binds [actions] to the focus node of the content, searched before the content's own actions there. */
 fun Modifier.overrideContextActions(vararg actions: Action): Modifier =
   then(ContextActionsModifier(actions.toList(), true))
 

@@ -41,8 +41,8 @@ fun ElnoviaContext.aiLargeSquareButtonStyle() = largeButtonStyle().let {
 }
 
 /**
- * Glyphs stay textDimmed in every state, disabled included. disabledHover reuses the disabled text
- * color, so hovering a disabled button changes nothing.
+ * Icons stay textDimmed in every enabled state, as does kbdText; disabledIcon reuses the disabled text
+ * color.
  */
 @Composable
 private fun ElnoviaContext.aiButtonColors() = ButtonColors(
@@ -78,7 +78,7 @@ fun ElnoviaContext.aiLargeRecipeStyle() = largeButtonStyle()
     .copy(colors = aiRecipeColors())
 
 /**
- * Recipe glyphs always use the default recipe text color, even when disabled. Separators share the
+ * Recipe icons and kbdText use the default recipe text color while enabled. Separators share the
  * plain AI button keys.
  */
 @Composable
