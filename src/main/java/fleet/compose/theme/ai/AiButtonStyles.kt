@@ -1,10 +1,10 @@
 package fleet.compose.theme.ai
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.unit.dp
 
 import fleet.compose.theme.components.ButtonColors
 import fleet.compose.theme.components.ButtonStyle
+import fleet.compose.theme.components.Thickness
 import fleet.compose.theme.components.buttonDecorations
 import fleet.compose.theme.components.buttonStyle
 import fleet.compose.theme.components.largeButtonStyle
@@ -35,7 +35,7 @@ fun ElnoviaContext.aiLargeSquareButtonStyle() = largeButtonStyle().let {
     // height of 32.dp gives a minimum width of 32.dp. The border is fixed at 1.dp, whatever the
     // large style sets.
     it.copy(
-        decorations = it.decorations.copy(minWidth = it.decorations.height, borderThickness = 1.dp),
+        decorations = it.decorations.copy(minWidth = it.decorations.height, borderThickness = Thickness.thin),
         colors = aiButtonColors()
     )
 }
