@@ -1,10 +1,10 @@
 package fleet.compose.theme.ai
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.unit.dp
 
 import fleet.compose.theme.components.ButtonColors
 import fleet.compose.theme.components.ButtonStyle
+import fleet.compose.theme.components.Thickness
 import fleet.compose.theme.components.buttonDecorations
 import fleet.compose.theme.components.buttonStyle
 import fleet.compose.theme.components.largeButtonStyle
@@ -35,14 +35,14 @@ fun ElnoviaContext.aiLargeSquareButtonStyle() = largeButtonStyle().let {
     // height of 32.dp gives a minimum width of 32.dp. The border is fixed at 1.dp, whatever the
     // large style sets.
     it.copy(
-        decorations = it.decorations.copy(minWidth = it.decorations.height, borderThickness = 1.dp),
+        decorations = it.decorations.copy(minWidth = it.decorations.height, borderThickness = Thickness.thin),
         colors = aiButtonColors()
     )
 }
 
 /**
- * Glyphs stay textDimmed in every state, disabled included. disabledHover reuses the disabled text
- * color, so hovering a disabled button changes nothing.
+ * Icons stay textDimmed in every enabled state, as does kbdText; disabledIcon reuses the disabled text
+ * color.
  */
 @Composable
 private fun ElnoviaContext.aiButtonColors() = ButtonColors(
@@ -78,7 +78,7 @@ fun ElnoviaContext.aiLargeRecipeStyle() = largeButtonStyle()
     .copy(colors = aiRecipeColors())
 
 /**
- * Recipe glyphs always use the default recipe text color, even when disabled. Separators share the
+ * Recipe icons and kbdText use the default recipe text color while enabled. Separators share the
  * plain AI button keys.
  */
 @Composable

@@ -59,7 +59,7 @@ fun RegularText(text: String, color: Color): TextPart = TextPart(text, color, nu
 fun ElnoviaContext.TextH(style: ThemeKey<TextSpec>, inlineContent: TextHScope.() -> Unit) {
   val spec = theme[style]
   val parts = TextHScope().apply(inlineContent).parts
-  ParagraphText(parts.map { (it.fontFeatures?.let { f -> spec.withFeatures(f) } ?: spec) to it }, null, Modifier)
+  ParagraphText(parts.map { (it.fontFeatures?.let { features -> spec.withFeatures(features) } ?: spec) to it }, null, Modifier)
 }
 
 /**
@@ -125,7 +125,7 @@ private fun ElnoviaContext.ParagraphText(
       val ascent = line?.ascent?.toFloat() ?: measured.fontSize
       val descent = line?.descent?.toFloat() ?: 0f
       val metrics = TextDecorationMetrics(
-        measured.fontSize * 0.075f,
+        ElnoviaTextDecoration.defaultThickness(measured.fontSize),
         (baseline - ascent).roundToInt(),
         (baseline - ascent * 0.3f).roundToInt(),
         (baseline + descent * 0.4f).roundToInt(),
