@@ -16,11 +16,11 @@ internal class MouseInputHandler(
     private val uiRootCell: Cell<UIRoot>,
     private val inputStateMachine: Cell<InputStateMachine>
 ) : (Event<WindowEvent.MouseInput>) -> Unit {
-    override fun invoke(it: Event<WindowEvent.MouseInput>) {
+    override fun invoke(mouseInputEvent: Event<WindowEvent.MouseInput>) {
         // Non-reactive reads, so handling input subscribes to neither cell.
         eventHandlerResult.element =
             handleMouseInput(
-                it,
+                mouseInputEvent,
                 uiRootCell.readNonReactive(),
                 inputStateMachine.readNonReactive(),
             )

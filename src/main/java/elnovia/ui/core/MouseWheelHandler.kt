@@ -10,7 +10,7 @@ internal class MouseWheelHandler(
     private val window: Window,
     private val owner: ElnoviaOwner,
 ) : (Event<WindowEvent.MouseWheelTurned>) -> Unit {
-    override fun invoke(it: Event<WindowEvent.MouseWheelTurned>) {
+    override fun invoke(mouseWheelEvent: Event<WindowEvent.MouseWheelTurned>) {
         // Only a hidden cursor is shown again, followed by a synthetic pointer event.
         if (!window.cursorVisible) {
             window.cursorVisible = true

@@ -10,6 +10,6 @@ import elnovia.ui.events.handleEnteredText
 internal class PropagateFromReceivedCharacter(
     private val uiRoot: UIRoot
 ) : (InputEvent.TextEntered) -> Propagate {
-    override fun invoke(it: InputEvent.TextEntered): Propagate =
-        handleEnteredText(uiRoot, it)
+    override fun invoke(textEnteredEvent: InputEvent.TextEntered): Propagate =
+        handleEnteredText(uiRoot, textEnteredEvent)
 }
