@@ -30,37 +30,37 @@ internal class RootLayoutNodeCell(
   private val devicePixelRatioCell: Cell<Double>,
   private val owner: ElnoviaOwner
 ) : (ElnoviaContext) -> LayoutNode {
-  override fun invoke(activeCell: ElnoviaContext): LayoutNode {
+  override fun invoke(elnoviaContext: ElnoviaContext): LayoutNode {
     renderPerfMetrics.startLayout(window.windowId)
 
     // The root is realized against the full content size and placed at the origin. It is rebuilt
     // only when the memo's reads change.
-    val rootLayoutNode = activeCell.memo {
+    val rootLayoutNode = elnoviaContext.memo {
       realizeThunk(rootLayoutThunkCell.read(), IntRect(IntOffset.Zero, contentSizeCell.read()))
         .node
         .also { it.place(IntOffset.Zero) }
     }
 
-    val devicePixelRatio = with(activeCell) { devicePixelRatioCell.read() }
-    val density = activeCell.getCurrent(LocalDensity)
+    val devicePixelRatio = with(elnoviaContext) { devicePixelRatioCell.read() }
+    val density = elnoviaContext.getCurrent(LocalDensity)
 
     owner.latestRootLayoutNode = rootLayoutNode
     // keep the Elnovia state balance intact even if collecting the nodes fails
-    val previousBalance = activeCell.elnoviaState?.balance ?: -1
+    val previousBalance = elnoviaContext.elnoviaState?.balance ?: -1
     val layoutNodes = runCatching { rootLayoutNode.allNodes() }
-    activeCell.elnoviaState?.balance(previousBalance)
+    elnoviaContext.elnoviaState?.balance(previousBalance)
     // If collecting the nodes throws, an empty map replaces the stale one and the error is
     // dropped.
     owner.latestLayoutNodes = layoutNodes.getOrDefault(Int2ObjectOpenHashMap())
 
-    val coroutineScope = activeCell.rememberCoroutineScope()
+    val coroutineScope = elnoviaContext.rememberCoroutineScope()
 
     coroutineScope.launch(block = WindowLayoutLaunchBlock(window, owner))
     // Layout timing ends before the drawer is registered, so drawing is not counted in it.
     renderPerfMetrics.endLayout(window.windowId)
 
-    val windowContentDrawerRegistry = activeCell.getCurrent(LocalWindowContentDrawerRegistry)
-    val callbackInterceptor = activeCell.getCurrent(callbackInterceptorCompositionLocal)
+    val windowContentDrawerRegistry = elnoviaContext.getCurrent(LocalWindowContentDrawerRegistry)
+    val callbackInterceptor = elnoviaContext.getCurrent(callbackInterceptorCompositionLocal)
 
     windowContentDrawerRegistry.register(window.windowId) {
       // Physical size is recomputed from the window at draw time; for example, a logical size of
@@ -80,7 +80,7 @@ internal class RootLayoutNodeCell(
 
     val windowId = window.windowId
     // Unregister when this cell is destroyed, so the registry stops drawing this root node.
-    activeCell.onDestroy {
+    elnoviaContext.onDestroy {
       windowContentDrawerRegistry.unregister(windowId)
     }
 
