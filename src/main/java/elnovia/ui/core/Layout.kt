@@ -78,18 +78,18 @@ class LayoutThunk(
   }
 }
 
-fun ElnoviaContext.performLayout(b: LayoutBuilder, c: Constraints): LayoutThunk = b.measure(this, c)
+fun ElnoviaContext.performLayout(builder: LayoutBuilder, constraints: Constraints): LayoutThunk = builder.measure(this, constraints)
 
 /**
- * Realizes [t] into nodes. The outermost call is the root of the realization: once the tree is built
+ * Realizes [thunk] into nodes. The outermost call is the root of the realization: once the tree is built
  * it places the overlays registered inside it on top of its node, within [visibleBounds] (the window).
  */
-fun ElnoviaContext.realizeThunk(t: LayoutThunk, visibleBounds: IntRect): RenderedThunk {
-  if (pendingOverlays.get() != null) return t.realize(this, visibleBounds)
+fun ElnoviaContext.realizeThunk(thunk: LayoutThunk, visibleBounds: IntRect): RenderedThunk {
+  if (pendingOverlays.get() != null) return thunk.realize(this, visibleBounds)
   val pending = ArrayList<PendingOverlay>()
   pendingOverlays.set(pending)
   try {
-    val rendered = t.realize(this, visibleBounds)
+    val rendered = thunk.realize(this, visibleBounds)
     hostOverlays(rendered.node, IntSize(visibleBounds.width, visibleBounds.height), pending)
     return rendered
   } finally {
@@ -97,9 +97,9 @@ fun ElnoviaContext.realizeThunk(t: LayoutThunk, visibleBounds: IntRect): Rendere
   }
 }
 
-/** Hands [b] to the enclosing [collectLayoutBuilder]. */
-fun ElnoviaContext.emitLayout(b: LayoutBuilder) {
-  LocalLayoutCollector.current!!.builders.add(b)
+/** Hands [builder] to the enclosing [collectLayoutBuilder]. */
+fun ElnoviaContext.emitLayout(builder: LayoutBuilder) {
+  LocalLayoutCollector.current!!.builders.add(builder)
 }
 
 /**

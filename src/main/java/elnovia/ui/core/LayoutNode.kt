@@ -43,16 +43,16 @@ class LayoutNode(val id: ID, val width: Int, val height: Int) {
     childList.add(child)
   }
 
-  fun forEachChild(f: (LayoutNode) -> Unit) {
-    childList.forEach(f)
+  fun forEachChild(action: (LayoutNode) -> Unit) {
+    childList.forEach(action)
   }
 
   fun positionInWindow(): IntOffset {
     var result = position
-    var p = parent
-    while (p != null) {
-      result += p.position
-      p = p.parent
+    var ancestor = parent
+    while (ancestor != null) {
+      result += ancestor.position
+      ancestor = ancestor.parent
     }
     return result
   }

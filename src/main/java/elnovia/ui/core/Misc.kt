@@ -14,8 +14,8 @@ object ElnoviaLogger {
 }
 
 class ElnoviaLog(private val logger: Logger) {
-  fun error(t: Throwable, message: String) {
-    logger.log(Level.SEVERE, message, t)
+  fun error(throwable: Throwable, message: String) {
+    logger.log(Level.SEVERE, message, throwable)
   }
 }
 

@@ -57,9 +57,9 @@ internal fun ElnoviaContext.hostOverlays(host: LayoutNode, hostSize: IntSize, pe
   while (i < pending.size) {
     val (anchor, overlay) = pending[i++].let { it.anchor to it.overlay }
     val anchorBounds = IntRect(anchor.offsetIn(host), IntSize(anchor.width, anchor.height))
-    for (p in overlay.placements(this, OverlayData(anchorBounds, hostSize))) {
-      val node = p.thunk.realize(this, IntRect(IntOffset(-p.offset.x, -p.offset.y), hostSize)).node
-      node.place(p.offset)
+    for (placement in overlay.placements(this, OverlayData(anchorBounds, hostSize))) {
+      val node = placement.thunk.realize(this, IntRect(IntOffset(-placement.offset.x, -placement.offset.y), hostSize)).node
+      node.place(placement.offset)
       host.addChild(node)
     }
   }
@@ -67,10 +67,10 @@ internal fun ElnoviaContext.hostOverlays(host: LayoutNode, hostSize: IntSize, pe
 
 private fun LayoutNode.offsetIn(ancestor: LayoutNode): IntOffset {
   var result = IntOffset.Zero
-  var n: LayoutNode? = this
-  while (n != null && n !== ancestor) {
-    result += n.position
-    n = n.parent
+  var node: LayoutNode? = this
+  while (node != null && node !== ancestor) {
+    result += node.position
+    node = node.parent
   }
   return result
 }
