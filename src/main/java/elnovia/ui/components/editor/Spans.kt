@@ -324,10 +324,10 @@ fun DrawScope.drawSpans(
   Paint().use { paint ->
     val minOverlinePosition = spans.minOf { it.decorationMetrics.overlinePosition }
     val avgStrikethroughPosition = spans.averageOf { it.decorationMetrics.strikethroughPosition }
-    val maxBaselinePosition = spans.maxOf { it.decorationMetrics.underlinePosition }
+    val maxUnderlinePosition = spans.maxOf { it.decorationMetrics.underlinePosition }
     // Under and over lines are drawn before the text and strikethroughs after, so strikethroughs
     // sit on top of the glyphs.
-    val underlineDecorations = decorations.filter { it.data.position != ElnoviaTextDecoration.Position.THROUGH }
+    val underAndOverlineDecorations = decorations.filter { it.data.position != ElnoviaTextDecoration.Position.THROUGH }
 
     renderDecorations(
       monospacedFontMetrics = monospacedFontMetrics,
@@ -335,8 +335,8 @@ fun DrawScope.drawSpans(
       decorationFallbackColor = decorationFallbackColor,
       overlinePosition = minOverlinePosition,
       strikethroughPosition = avgStrikethroughPosition,
-      underlinePosition = maxBaselinePosition,
-      decorations = underlineDecorations,
+      underlinePosition = maxUnderlinePosition,
+      decorations = underAndOverlineDecorations,
     )
 
     var left = 0f
@@ -370,8 +370,8 @@ fun DrawScope.drawSpans(
                 }
               // This is the sum of the character's start and end coordinates. Halving it below
               // gives the midpoint, shifted left by half the dot thickness.
-              val charWidth = content.offsetToCoord(charOffset.toLong()) + nextCharCoord
-              val x = left + (charWidth - thickness) / 2f
+              val charStartPlusEnd = content.offsetToCoord(charOffset.toLong()) + nextCharCoord
+              val x = left + (charStartPlusEnd - thickness) / 2f
               paint.color4f = whitespaceColor.toSkija()
               canvas.drawCircle(
                 center = Offset(x, top),
@@ -439,7 +439,7 @@ fun DrawScope.drawSpans(
       decorationFallbackColor = decorationFallbackColor,
       overlinePosition = minOverlinePosition,
       strikethroughPosition = avgStrikethroughPosition,
-      underlinePosition = maxBaselinePosition,
+      underlinePosition = maxUnderlinePosition,
       decorations = throughDecorations,
     )
   }
