@@ -24,9 +24,9 @@ data class TextSpanLineContent(
     override fun coordToOffset(coord: Float, snapToLeft: Boolean): PositionWithinViewport {
         // When snapping left, step back one cluster if the hit position lies right of coord; the
         // result is floored at 0.
-        val rx = line.getGlyphPositionAtCoordinate(coord, 0f).position.let { idx -> if (snapToLeft && coord < offsetToCoord(idx.toLong())) charOffsets.lastOrNull { it < idx } ?: 0 else idx }.coerceAtLeast(0)
+        val hitOffset = line.getGlyphPositionAtCoordinate(coord, 0f).position.let { idx -> if (snapToLeft && coord < offsetToCoord(idx.toLong())) charOffsets.lastOrNull { it < idx } ?: 0 else idx }.coerceAtLeast(0)
         val inside = coord >= 0 && coord < line.maxIntrinsicWidth
-        return PositionWithinViewport(rx.toLong(), inside)
+        return PositionWithinViewport(hitOffset.toLong(), inside)
     }
 
     override fun offsetToCoord(offset: Long): Float {
@@ -68,13 +68,13 @@ data class TextSpanLineContent(
     companion object {
         fun create(text: String, rtl: Boolean, textSpec: TextSpec, foreground: Color, pixelDensity: Density, fontCollection: FontCollection, fontRasterSettings: FontRasterizationSettings): TextSpanContent {
             // Contextual alternates are switched off for RTL text unless explicitly configured
-            val s = if (rtl && textSpec.fontFeatures[FontFeatureTag.calt] == null)
+            val effectiveTextSpec = if (rtl && textSpec.fontFeatures[FontFeatureTag.calt] == null)
                 textSpec.copy(fontFeatures = textSpec.fontFeatures + (FontFeatureTag.calt to 0))
             else
                 textSpec
-            val ts = s.toSkTextStyle(pixelDensity, foreground, fontCollection = fontCollection)
+            val textStyle = effectiveTextSpec.toSkTextStyle(pixelDensity, foreground, fontCollection = fontCollection)
             val paragraph = buildParagraph(ElnoviaParagraphStyle.oneLine, fontCollection = fontCollection, fontRasterSettings = fontRasterSettings) {
-                styledText(text, ts)
+                styledText(text, textStyle)
             }
             // Infinite width keeps the text on one unwrapped line, so maxIntrinsicWidth is its
             // full width.
