@@ -38,7 +38,7 @@ data class GridAlignedTextSpanContent private constructor(
         var xOffsetOfCurrentCharStart = 0f
         logicalChars.forEachIndexed { index, ch ->
             val positionCorrection: Float = if (snapToLeft) {
-                ch.width.toFloat()
+                ch.width
             } else {
                 ch.width * 0.5f
             }
