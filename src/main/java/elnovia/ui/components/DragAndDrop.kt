@@ -170,10 +170,7 @@ fun ElnoviaContext.dndDroppable(
 
   withModifier(modifier) {
     Box(propagateMinConstraints = true) {
-      val scope = this
-      with(scope) {
-        content()
-      }
+      content()
       if (highlightZone) {
         Spacer(
           Modifier
