@@ -79,7 +79,7 @@ fun ElnoviaContext.withCloseablePopup(
     openPopups.remove(popupExclusivityGroupId, showPopup)
   }
   val popupId = remember { ID() }
-  val popupFocusNode = emitFocus { parent -> FocusNode.Transparent(parent, "popup", popupContent) } as FocusNode.Transparent
+  val popupFocusNode = emitFocus { parent -> FocusNode.Transparent(parent, "popup", popupContent) }
   val anchorBuilder = collectLayoutBuilder(content)
   if (!shown) {
     emitLayout(anchorBuilder)
