@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.IntRect
 
 private data class FillResult(
   val rect: IntRect,
-  val rthunks: List<RenderedThunk>,
+  val renderedThunks: List<RenderedThunk>,
   /** The topmost item that is fully rendered. If there is no such item, then `bottom`. */
   val topItem: Int,
   /** The first item that not wholly fit into the screen. */
