@@ -44,7 +44,7 @@ internal fun handleMouseInput(
 /**
  * Tells the focused node of the UI root which modifier keys are held.
  */
-internal fun pressedModifiers(
+internal fun reportPressedModifiers(
   uiRootCell: Cell<UIRoot>,
   pressedModifiers: State<ModifiersState>,
 ) {

@@ -31,7 +31,7 @@ internal class ModifiersChangedHandler(
             owner.sendSyntheticPointerInputEventIfNecessary()
         }
 
-        pressedModifiers(
+        reportPressedModifiers(
             uiRootCell = uiRootCell,
             pressedModifiers = kbModifiersState,
         )
