@@ -332,14 +332,14 @@ fun ElnoviaContext.GhostButton(
     style: ButtonStyle? = null,
     onClick: onClickHandler
 ) {
-    val style1 = style ?: ghostButtonStyle().let {
+    val buttonStyle = style ?: ghostButtonStyle().let {
         if (enabled) it.copy(decorations = it.decorations.copy(backgroundPalette = emptyMap())) else it
     }
     Button(
         modifier = modifier,
         text = text,
         iconKey = iconKey,
-        style = style1,
+        style = buttonStyle,
         enabled = enabled,
         onClick = onClick
     )
@@ -490,8 +490,8 @@ fun ElnoviaContext.Button(
     onClick: onClickHandler
 ) {
     // test subtree is named after the text, else the icon name, else the hint
-    val iconName = text ?: iconKey?.name ?: hintText.orEmpty()
-    val modifier = modifier.markTestSubtree(iconName)
+    val testSubtreeName = text ?: iconKey?.name ?: hintText.orEmpty()
+    val modifier = modifier.markTestSubtree(testSubtreeName)
     Button(
         onClick,
         modifier = modifier, style = style,
@@ -904,7 +904,7 @@ public fun ElnoviaContext.SplitButton(
     // ----------------------------
     // View: RightButton
     // ----------------------------
-    val rButtonModifier: Modifier = Modifier.size(24.dp).onFocusChanged(SplitButtonRightFocusChange(rightButtonHasFocus))
+    val rightButtonModifier: Modifier = Modifier.size(24.dp).onFocusChanged(SplitButtonRightFocusChange(rightButtonHasFocus))
     val rightStyle: ButtonStyle = style.copy(
         decorations = style.decorations.copy(
             horizontalPadding = 4.dp,
@@ -925,7 +925,7 @@ public fun ElnoviaContext.SplitButton(
     )
     popupButton(
         SplitButtonMenu(menuActions),
-        rButtonModifier,
+        rightButtonModifier,
         style = rightStyle,
         enabled = enabled,
         popupExclusivityGroupId = popupExclusivityGroupId
@@ -937,12 +937,12 @@ public fun ElnoviaContext.SplitButton(
       val leftButton: Placeable = measurables[1].measure(constraints)
       val separator: Placeable = measurables[2].measure(constraints)
       val rightButton: Placeable = measurables[3].measure(constraints)
-      val sizesWidth: Int = (leftButton.width + separator.width + rightButton.width)
-      val sizesHeight: Int = leftButton.height
-      val border: Placeable = measurables[0].measure(Constraints(sizesWidth, sizesWidth, sizesHeight, sizesHeight))
+      val totalWidth: Int = (leftButton.width + separator.width + rightButton.width)
+      val totalHeight: Int = leftButton.height
+      val border: Placeable = measurables[0].measure(Constraints(totalWidth, totalWidth, totalHeight, totalHeight))
       val focusLeftButton: Boolean = with(this@SplitButton) { leftButtonHasFocus.read() }
       // The focused half is drawn on top
-      layout(sizesWidth, sizesHeight, placementBlock = SplitButtonLayout(border, separator, leftButton, focusLeftButton, rightButton))
+      layout(totalWidth, totalHeight, placementBlock = SplitButtonLayout(border, separator, leftButton, focusLeftButton, rightButton))
     }
   })
 }
