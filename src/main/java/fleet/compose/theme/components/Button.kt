@@ -446,7 +446,7 @@ fun ElnoviaContext.toggleButtonStyle(): ToggleButtonStyle =
 
 // Default button style with a rectangular shape, zeroed paddings and the default text style.
 @Composable
-fun ElnoviaContext.defaultColors() : ButtonStyle {
+fun ElnoviaContext.plainButtonStyle() : ButtonStyle {
     val buttonStyle = buttonStyle()
     return buttonStyle.copy(decorations = buttonStyle.decorations.copy(shape = RectangleShape, focusShape = null, horizontalPadding = 0.dp, verticalPadding = 0.dp, paddingHorizontalPressed = 0.dp, minWidth = Dp.Unspecified, height = Dp.Unspecified, textStyle = TextStyleKeys.default))
 }
@@ -538,9 +538,9 @@ fun ElnoviaContext.largeGhostToggleButtonStyle(): ToggleButtonStyle =
  */
 @Composable
 fun ElnoviaContext.ghostButtonStyle(): ButtonStyle =
-  defaultColors().let { defColors ->
+  plainButtonStyle().let { plainStyle ->
     ButtonStyle(
-      decorations = defColors.decorations.copy(
+      decorations = plainStyle.decorations.copy(
         shape = RoundedCornerShape(2.dp),
         borderThickness = Thickness.regular,
         iconSize = 20.dp,
