@@ -134,7 +134,7 @@ fun ElnoviaContext.Link(
           decoration = decoration,
           modifier = Modifier
             .outset(2.dp, 1.dp)
-            .focusRing(focusState?.isFocused ?: false, RoundedCornerShape(4.dp), focusRingColor, Thickness.Regular)
+            .focusRing(focusState?.isFocused ?: false, RoundedCornerShape(4.dp), focusRingColor, Thickness.regular)
             .padding(2.dp, 1.dp),
         )
       } else {
@@ -144,7 +144,7 @@ fun ElnoviaContext.Link(
           verticalAlignment = Alignment.CenterVertically,
           modifier = Modifier
             .outset(2.dp, 1.dp)
-            .focusRing(focusState?.isFocused ?: false, RoundedCornerShape(4.dp), focusRingColor, Thickness.Regular)
+            .focusRing(focusState?.isFocused ?: false, RoundedCornerShape(4.dp), focusRingColor, Thickness.regular)
             .padding(2.dp, 1.dp),
         ) {
           UiText(

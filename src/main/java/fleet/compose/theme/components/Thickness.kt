@@ -7,7 +7,4 @@ import androidx.compose.ui.unit.dp
 object Thickness {
   val thin: Dp = 1.dp
   val regular: Dp = 2.dp
-
-  @get:JvmName("getRegularAlias")
-  val Regular: Dp get() = regular
 }
