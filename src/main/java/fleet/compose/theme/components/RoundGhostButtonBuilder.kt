@@ -17,7 +17,7 @@ import fleet.compose.theme.surface
 import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
 
-internal class RoundGhostInteractionHandler(
+internal class RoundGhostButtonBuilder(
   private val style: ButtonStyle,
   private val diameter: Dp,
   private val iconKey: ThemeKey<String>,
