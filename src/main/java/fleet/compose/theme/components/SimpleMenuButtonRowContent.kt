@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import elnovia.ElnoviaContext
 
 internal class SimpleMenuButtonRowContent(
   private val text: String?,
@@ -20,9 +19,7 @@ internal class SimpleMenuButtonRowContent(
   private val popupShown: Boolean,
 ) : Function1<RowScope, Unit> {
   override fun invoke(row: RowScope) {
-    // The row scope is cast to ElnoviaContext, so passing any other RowScope throws a
-    // ClassCastException.
-    with(row as ElnoviaContext) {
+    with(row) {
       if (text != null) {
         UiText(text = text, color = colors.foreground, fontFeatures = style.decorations.fontFeatures)
         Spacer(Modifier.width(4.dp))

@@ -12,14 +12,12 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import elnovia.ElnoviaContext
 
 internal class SplitButtonSeparator(
   private val separatorColor: Color,
 ) : Function1<BoxScope, Unit> {
   override fun invoke(box: BoxScope) {
-    // The box scope must be a ElnoviaContext at runtime, otherwise this cast throws.
-    with(box as ElnoviaContext) {
+    with(box) {
       Box(Modifier.width(1.dp).height(16.dp).background(separatorColor))
     }
   }

@@ -1,6 +1,6 @@
 /*
- * Box content for a toggle button that runs the caller's builder with the resolved colors, after
- * casting the box scope to ElnoviaContext.
+ * Box content for a toggle button that runs the caller's builder with the resolved colors, in the
+ * box scope.
  */
 package fleet.compose.theme.components
 
@@ -11,5 +11,5 @@ internal class ToggleButtonContent(
   private val contentBuilder: ElnoviaContext.(Colors) -> Unit,
   private val colors: Colors,
 ) : Function1<BoxScope, Unit> {
-  override fun invoke(box: BoxScope) {   contentBuilder(box as ElnoviaContext, colors)}
+  override fun invoke(box: BoxScope) {   contentBuilder(box, colors)}
 }
