@@ -12,7 +12,7 @@ internal class ButtonBuilder(
 ) : (ElnoviaContext, ButtonState, FocusState?) -> Unit {
 
   override fun invoke(
-    buttonInteractivity: ElnoviaContext,
+    context: ElnoviaContext,
     buttonState: ButtonState,
     focusState: FocusState?,
   ) {
@@ -23,7 +23,7 @@ internal class ButtonBuilder(
       focusState,
       colors,
       )
-    return buttonInteractivity.Box(modifier, propagateMinConstraints = true) { ->
+    return context.Box(modifier, propagateMinConstraints = true) { ->
       this.contentBuilder(colors)
     }
   }

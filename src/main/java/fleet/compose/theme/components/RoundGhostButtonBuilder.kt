@@ -25,7 +25,7 @@ internal class RoundGhostButtonBuilder(
 ) : (ElnoviaContext, ButtonState, FocusState?) -> Unit {
 
   override fun invoke(
-    buttonInteractivity: ElnoviaContext,
+    context: ElnoviaContext,
     buttonState: ButtonState,
     focusState: FocusState?,
   ) {
@@ -40,7 +40,7 @@ internal class RoundGhostButtonBuilder(
       .size(diameter, diameter)
       .fillMaxSize()
     val contentAlignment: Alignment = Alignment.Companion.Center
-    return buttonInteractivity.Box(modifier, contentAlignment = contentAlignment) { ->
+    return context.Box(modifier, contentAlignment = contentAlignment) { ->
       Icon(iconKey, palette = mapOf("icon" to applyAlpha(colors.foreground, alpha)))
     }
   }

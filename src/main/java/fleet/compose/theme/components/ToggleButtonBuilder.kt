@@ -16,11 +16,11 @@ internal class ToggleButtonBuilder(
   private val contentBuilder: ElnoviaContext.(Colors) -> Unit,
 ) : Function3<ElnoviaContext, ButtonState, FocusState?, Unit> {
   override fun invoke(
-    buttonInteractivity: ElnoviaContext,
+    context: ElnoviaContext,
     state: ButtonState,
     focusState: FocusState?
   ) {
-    with(buttonInteractivity) {
+    with(context) {
       val s = (if (
         selected
       ) {
