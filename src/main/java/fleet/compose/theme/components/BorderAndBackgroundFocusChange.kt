@@ -11,7 +11,7 @@ import elnovia.ClosureContext
 internal class BorderAndBackgroundFocusChange(
   private val hasFocusDelegate: MutableState<Boolean>,
 ) : Function2<ClosureContext, FocusState, Unit> {
-  override fun invoke(onFocusChanged: ClosureContext, it: FocusState) {
-      hasFocusDelegate.value = it.hasFocus
+  override fun invoke(context: ClosureContext, focusState: FocusState) {
+      hasFocusDelegate.value = focusState.hasFocus
   }
 }

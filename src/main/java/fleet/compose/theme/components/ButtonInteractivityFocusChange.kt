@@ -11,7 +11,7 @@ import elnovia.ClosureContext
 internal class ButtonInteractivityFocusChange(
   private val focusStateDelegate: MutableState<FocusState?>,
 ) : Function2<ClosureContext, FocusState, Unit> {
-  override fun invoke(onFocusChanged: ClosureContext, it: FocusState) {
-      focusStateDelegate.value = it
+  override fun invoke(context: ClosureContext, focusState: FocusState) {
+      focusStateDelegate.value = focusState
   }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.focus.FocusState
 internal class SplitButtonHasFocusMapper(
   private val focusState: FocusState,
 ) : Function1<Boolean, Boolean> {
-  override fun invoke(it: Boolean): Boolean {
+  override fun invoke(previous: Boolean): Boolean {
 	return focusState.hasFocus
   }
 }

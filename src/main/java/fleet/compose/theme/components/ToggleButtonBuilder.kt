@@ -21,14 +21,14 @@ internal class ToggleButtonBuilder(
     focusState: FocusState?
   ) {
     with(context) {
-      val s = (if (
+      val stateColors = (if (
         selected
       ) {
         style.onState } else {
         style.offState })
       // focusState may be null; it is passed on unchanged to both buttonColors and
       // buttonDecoration.
-      val colors: Colors = buttonColors(state, focusState, s)
+      val colors: Colors = buttonColors(state, focusState, stateColors)
       val modifier: Modifier = buttonDecoration(Modifier, style.decorations, focusState, colors)
       // propagateMinConstraints passes the box's minimum size on to the content, so the content
       // fills at least the decorated area.
