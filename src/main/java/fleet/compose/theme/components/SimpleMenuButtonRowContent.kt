@@ -24,8 +24,8 @@ internal class SimpleMenuButtonRowContent(
         UiText(text = text, color = colors.foreground, fontFeatures = style.decorations.fontFeatures)
         Spacer(Modifier.width(4.dp))
       }
-      // The chevron takes its color from the style, not from colors: foreground when enabled,
-      // otherwise disabledForeground.
+      // The chevron takes its color from the style, not from colors: textDefault when enabled,
+      // otherwise disabledText.
       val palette = mapOf<String, Color>("icon" to (if (enabled) style.colors.textDefault else style.colors.disabledText))
       AnimatedChevron(isOpened = popupShown, palette = palette)
     }

@@ -1,6 +1,6 @@
 /*
  * Draws the chevron on the popup half of a split button, animated by popupShown. Its icon color
- * comes from the style, foreground when enabled and disabledForeground otherwise; the colors
+ * comes from the style, textDefault when enabled and disabledText otherwise; the colors
  * argument is ignored.
  */
 package fleet.compose.theme.components
