@@ -198,7 +198,7 @@ fun ElnoviaContext.RoundGhostButton(
 
     accessibleButton(onClick) {
         buttonInteractivity(onClick, Modifier, enabled, Analytics.Metadata(Analytics.ComponentType.Button, null)) { state, focus ->
-            RoundGhostButtonBuilder(style, diameter, iconKey, alpha)(this, state, focus)
+            RoundGhostInteractionHandler(style, diameter, iconKey, alpha)(this, state, focus)
         }
     }
 }
@@ -542,7 +542,7 @@ public fun ElnoviaContext.Button(
           enabled,
           analyticsMetadata,
           Runtime.closure(arrayOf<Any?>(style, contentBuilder),
-              ButtonBuilder(style, contentBuilder))
+              ButtonInteractionHandler(style, contentBuilder))
         )
         Runtime.exitScope(this)
       })
@@ -686,7 +686,7 @@ public fun ElnoviaContext.ToggleButton(
           enabled,
           analyticsMetadata,
           Runtime.closure(arrayOf<Any?>(selected, style, contentBuilder),
-              ToggleButtonBuilder(selected, style, contentBuilder))
+              ToggleButtonInteractivity(selected, style, contentBuilder))
         )
         Runtime.exitScope(this)
       })

@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusState
 
 import elnovia.ElnoviaContext
 
-internal class ButtonBuilder(
+internal class ButtonInteractionHandler(
   private val style: ButtonStyle,
   private val contentBuilder: ElnoviaContext.(Colors) -> Unit,
 ) : (ElnoviaContext, ButtonState, FocusState?) -> Unit {

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusState
 import elnovia.ElnoviaContext
 
-internal class ToggleButtonBuilder(
+internal class ToggleButtonInteractivity(
   private val selected: Boolean,
   private val style: ToggleButtonStyle,
   private val contentBuilder: ElnoviaContext.(Colors) -> Unit,

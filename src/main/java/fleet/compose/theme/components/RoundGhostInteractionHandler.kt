@@ -17,7 +17,7 @@ import fleet.compose.theme.surface
 import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
 
-internal class RoundGhostButtonBuilder(
+internal class RoundGhostInteractionHandler(
   private val style: ButtonStyle,
   private val diameter: Dp,
   private val iconKey: ThemeKey<String>,
