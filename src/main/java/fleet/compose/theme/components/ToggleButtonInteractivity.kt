@@ -16,19 +16,19 @@ internal class ToggleButtonInteractivity(
   private val contentBuilder: ElnoviaContext.(Colors) -> Unit,
 ) : Function3<ElnoviaContext, ButtonState, FocusState?, Unit> {
   override fun invoke(
-    buttonInteractivity: ElnoviaContext,
+    context: ElnoviaContext,
     state: ButtonState,
     focusState: FocusState?
   ) {
-    with(buttonInteractivity) {
-      val s = (if (
+    with(context) {
+      val stateColors = (if (
         selected
       ) {
         style.onState } else {
         style.offState })
       // focusState may be null; it is passed on unchanged to both buttonColors and
       // buttonDecoration.
-      val colors: Colors = buttonColors(state, focusState, s)
+      val colors: Colors = buttonColors(state, focusState, stateColors)
       val modifier: Modifier = buttonDecoration(Modifier, style.decorations, focusState, colors)
       // propagateMinConstraints passes the box's minimum size on to the content, so the content
       // fills at least the decorated area.
