@@ -23,7 +23,6 @@ object ThemeKeys {
   val linkTextDisabled: ThemeKey<Color> = colorKey("linkTextDisabled", 0xFFA8ADB6)
   val linkFocusOutline: ThemeKey<Color> = colorKey("linkFocusOutline", 0xFF99BBFF)
   val linkUnderline: ThemeKey<Color> = colorKey("linkUnderline", 0xFF2A5DC7)
-  @JvmField val TextDimmed: ThemeKey<Color> = textDimmed
 
   // secondaryButton
   val secondaryButtonBackgroundDefault: ThemeKey<Color> = colorKey("secondaryButtonBackgroundDefault", 0xFFFFFFFF)
@@ -198,8 +197,6 @@ object ThemeKeys {
   val ToggleButtonOnBorderDisabled: ThemeKey<Color> = colorKey("ToggleButtonOnBorderDisabled", 0xFFA7C1F5)
   val ToggleButtonOnFocusBorder: ThemeKey<Color> = colorKey("ToggleButtonOnFocusBorder", 0xFF1D4CB0)
   val ToggleButtonOnFocusOutline: ThemeKey<Color> = colorKey("ToggleButtonOnFocusOutline", 0xFF99BBFF)
-  @JvmField val SecondaryButtonSeparatorDefault: ThemeKey<Color> = secondaryButtonSeparatorDefault
-  @JvmField val SecondaryButtonSeparatorDisabled: ThemeKey<Color> = secondaryButtonSeparatorDisabled
   val dangerousButtonSplitFocusBorder: ThemeKey<Color> = colorKey("dangerousButtonSplitFocusBorder", 0xFF8F1D29)
 
   // Icons: the name of an SVG file under resources/icons/ (without the extension)
