@@ -15,7 +15,7 @@ internal class ButtonInteractivityHoverEnter(
    * This handler only ever sets the flag to true and never clears it. For example, dragging into
    * the button with the primary button held leaves the flag unchanged.
    */
-  override fun invoke(onPointerEvent: AwaitPointerEventScope, enterEvent: PointerEvent) {
+  override fun invoke(pointerScope: AwaitPointerEventScope, enterEvent: PointerEvent) {
       // Entering with a pressed button doesn't count as hovering
       if (!enterEvent.buttons.areAnyPressed) {
         isHoveredDelegate.value = true

@@ -13,11 +13,11 @@ internal class SplitButtonChevron(
   private val style: ButtonStyle,
 ) : Function3<ElnoviaContext, Colors, Boolean, Unit> {
   override fun invoke(
-    popupButton: ElnoviaContext,
+    context: ElnoviaContext,
     colors: Colors,
     popupShown: Boolean
   ) {
-    with(popupButton) {
+    with(context) {
       val palette = mapOf<String, Color>("icon" to (if (
         enabled
       ) {

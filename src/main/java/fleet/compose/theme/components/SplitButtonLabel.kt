@@ -10,8 +10,8 @@ internal class SplitButtonLabel(
   private val text: String,
   private val style: ButtonStyle,
 ) : Function2<ElnoviaContext, Colors, Unit> {
-  override fun invoke(button: ElnoviaContext, colors: Colors) {
-    with(button) {
+  override fun invoke(context: ElnoviaContext, colors: Colors) {
+    with(context) {
       UiText(
             text = text,
             color = colors.foreground,

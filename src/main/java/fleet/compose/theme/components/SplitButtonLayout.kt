@@ -13,8 +13,8 @@ internal class SplitButtonLayout(
   private val focusLeftButton: Boolean,
   private val rightButton: Placeable,
 ) : Function1<Placeable.PlacementScope, Unit> {
-  override fun invoke(layout: Placeable.PlacementScope) {
-    with(layout) {
+  override fun invoke(placementScope: Placeable.PlacementScope) {
+    with(placementScope) {
       border.place(0, 0, 0f)
       separator.place(leftButton.width, 0, 0f)
       // A focused left button is drawn above the right one

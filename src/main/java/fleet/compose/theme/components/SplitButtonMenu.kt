@@ -8,8 +8,8 @@ import elnovia.ElnoviaContext
 internal class SplitButtonMenu(
   private val menuActions: List<MenuItem>,
 ) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(popupButton: ElnoviaContext) {
-    with(popupButton) {
+  override fun invoke(context: ElnoviaContext) {
+    with(context) {
       Menu(menuActions)
     }
   }

@@ -11,7 +11,7 @@ import elnovia.StateCell
 internal class SplitButtonRightFocusChange(
   private val rightButtonHasFocus: StateCell<Boolean>,
 ) : Function2<ClosureContext, FocusState, Unit> {
-  override fun invoke(onFocusChanged: ClosureContext, focusState: FocusState) {
+  override fun invoke(context: ClosureContext, focusState: FocusState) {
       rightButtonHasFocus.update(SplitButtonIsFocusedMapper(focusState))
   }
 }
